@@ -20,9 +20,7 @@ import com.gmail.aojade.android.androidx.dialog.AoBaseNormalDlgFgmt;
 import com.gmail.aojade.android.util.StyledAttrs;
 import com.gmail.aojade.android.util.Views;
 import com.gmail.aojade.mathdoku.App;
-import com.gmail.aojade.mathdoku.R$id;
-import com.gmail.aojade.mathdoku.R$layout;
-import com.gmail.aojade.mathdoku.R$string;
+import com.gmail.aojade.mathdoku.R;
 import com.gmail.aojade.mathdoku.ui.text.Link;
 import com.gmail.aojade.mathdoku.ui.text.MyLinkMovementMethod;
 import com.gmail.aojade.util.AoLog;
@@ -88,7 +86,7 @@ public class HelpDlgFgmt extends AoBaseNormalDlgFgmt {
 
 	public static class Params extends AoBaseNormalDlgFgmt.Params {
 		public Params(int initPageId) {
-			super(0, App.get().getString(R$string.help));
+			super(0, App.get().getString(R.string.help));
 			_bundle.putInt("initPageId", initPageId);
 		}
 
@@ -184,19 +182,19 @@ public class HelpDlgFgmt extends AoBaseNormalDlgFgmt {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View view = inflater.inflate(R$layout.help_dlg, container, false);
-		_htmlScv = (ScrollView)Views.findViewById(view, R$id.help_dlg_htmlScv);
+		final View view = inflater.inflate(R.layout.help_dlg, container, false);
+		_htmlScv = (ScrollView)Views.findViewById(view, R.id.help_dlg_htmlScv);
 		final int textColorHighlight = StyledAttrs.getColor(
 			getContext().getTheme(), android.R.attr.textColorHighlight, 0);
 		final MyLinkMovementMethod movementMethod = new MyLinkMovementMethod(textColorHighlight);
 		movementMethod.setOnLinkClickListener(this::onLinkClick);
-		_htmlTxv = (TextView)Views.findViewById(view, R$id.help_dlg_htmlTxv);
+		_htmlTxv = (TextView)Views.findViewById(view, R.id.help_dlg_htmlTxv);
 		_htmlTxv.setMovementMethod(movementMethod);
 		_htmlTxv.setLongClickable(false);	// TextViewのコンテキストメニューを無効化
 		_htmlTxv.addTextChangedListener(_htmlWatcher);
-		_backBtn = (Button)Views.findViewById(view, R$id.help_dlg_backBtn);
+		_backBtn = (Button)Views.findViewById(view, R.id.help_dlg_backBtn);
 		_backBtn.setOnClickListener(this::onBackBtnClick);
-		((Button)Views.findViewById(view, R$id.help_dlg_closeBtn))
+		((Button)Views.findViewById(view, R.id.help_dlg_closeBtn))
 			.setOnClickListener(this::onCloseBtnClick);
 		if (savedInstanceState == null) {
 			showHtml(((Params)getParams()).getInitPageId());

@@ -12,9 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.gmail.aojade.android.androidx.dialog.DialogBoxFgmt;
 import com.gmail.aojade.android.util.Views;
 import com.gmail.aojade.mathdoku.App;
-import com.gmail.aojade.mathdoku.R$id;
-import com.gmail.aojade.mathdoku.R$layout;
-import com.gmail.aojade.mathdoku.R$string;
+import com.gmail.aojade.mathdoku.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +27,9 @@ public class ConfirmOverwriteGamesDbxFgmt extends DialogBoxFgmt {
 		public Params(int requestCode, List<String> gameNameList) {
 			super(	requestCode,
 					"alert",
-					App.get().getString(R$string.confirmation),
+					App.get().getString(R.string.confirmation),
 					null,
-					R$string.overwrite, R$string.skip, android.R.string.cancel);
+					R.string.overwrite, R.string.skip, android.R.string.cancel);
 			// Bundles store only ArrayList<String>, so the list is copied. It then survives
 			// recreation with the arguments.
 			_bundle.putStringArrayList("gameNameList", new ArrayList<String>(gameNameList));
@@ -63,16 +61,16 @@ public class ConfirmOverwriteGamesDbxFgmt extends DialogBoxFgmt {
 		{
 			LayoutInflater inflater = LayoutInflater.from(context);
 			// Inflated without a parent because the builder attaches the view to the dialog.
-			view = inflater.inflate(R$layout.confirm_overwrite_games_dbx, null);
+			view = inflater.inflate(R.layout.confirm_overwrite_games_dbx, null);
 		}
 		{
 			final Params params = (Params)getParams();
 			final ArrayAdapter<String> adapter =
 					new ArrayAdapter<String>(
 						getContext(),
-						R$layout.confirm_overwrite_games_dbx_row,
+						R.layout.confirm_overwrite_games_dbx_row,
 						params.getGameNameList());
-			final ListView gameNameLsv = (ListView)Views.findViewById(view, R$id.confirm_overwrite_games_dbx_gameNameLsv);
+			final ListView gameNameLsv = (ListView)Views.findViewById(view, R.id.confirm_overwrite_games_dbx_gameNameLsv);
 			gameNameLsv.setAdapter(adapter);
 		}
 		builder.setView(view);

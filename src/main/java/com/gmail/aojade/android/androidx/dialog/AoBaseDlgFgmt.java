@@ -32,8 +32,9 @@ public abstract class AoBaseDlgFgmt extends AppCompatDialogFragment {
     }
 
     public static abstract class Result {
-        public Object cast() {
-            return this;
+        @SuppressWarnings("unchecked")
+        public <T extends Result> T cast() {
+            return (T) this;
         }
     }
 

@@ -112,6 +112,12 @@ public class DialogBoxFgmt extends AoBaseDlgFgmt {
         return new Params(bundle);
     }
 
+    public static DialogBoxFgmt newInstance(Params params) {
+        DialogBoxFgmt fragment = new DialogBoxFgmt();
+        fragment.setArguments(params.getBundle());
+        return fragment;
+    }
+
     @Override
     public AlertDialog onCreateDialog(Bundle savedInstanceState) {
         Context baseContext = getBaseContext();

@@ -186,7 +186,7 @@ abstract class BaseFileChooserFgmt extends Fragment {
 	protected HashSet _fileExtSet;
 	protected State _st;
 
-	protected List _fileList;
+	protected List<File> _fileList;
 	protected FileListAdapter _adapter;
 
 	protected TextView _dirPathTxv;
@@ -578,7 +578,7 @@ abstract class BaseFileChooserFgmt extends Fragment {
 		}
 	}
 
-	protected void setFileList(List newList)
+	protected void setFileList(List<File> newList)
 	{
 		// Fills the existing list in place. With notify-on-change off, the adapter is told once by
 		// the caller after both steps.

@@ -82,7 +82,7 @@ public abstract class MyAppCompatActivity extends AppCompatActivity {
 
         _st = new State();
         if (savedInstanceState != null)
-            _st.restoreFromBundle(savedInstanceState);
+            _st.restoreFromBundle(savedInstanceState.getBundle("state"));
 
         PreferenceChangeMgr.addOnPreferenceChangeListener(_onPreferenceChangeLsnr);
     }

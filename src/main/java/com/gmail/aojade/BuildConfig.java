@@ -1,0 +1,5 @@
+package com.gmail.aojade;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
