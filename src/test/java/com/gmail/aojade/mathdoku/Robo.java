@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -51,6 +53,24 @@ public final class Robo {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static void click(Activity activity, int id) {
+        ((View) activity.findViewById(id)).performClick();
+        idle();
+    }
+
+    /** Picks the spinner's item with the given text, as a user's choice. */
+    public static void select(Activity activity, int spinnerId, String item) {
+        Spinner spn = activity.findViewById(spinnerId);
+        for (int i = 0; i < spn.getCount(); i++) {
+            if (spn.getItemAtPosition(i).equals(item)) {
+                spn.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item);
     }
 
     public static Intent nextStarted() {

@@ -68,15 +68,7 @@ public class MainActivityTest {
     }
 
     private void select(int spinnerId, String item) {
-        Spinner spn = spinner(spinnerId);
-        for (int i = 0; i < spn.getCount(); i++) {
-            if (spn.getItemAtPosition(i).equals(item)) {
-                spn.setSelection(i);
-                Robo.idle();
-                return;
-            }
-        }
-        throw new AssertionError(item);
+        Robo.select(_main, spinnerId, item);
     }
 
     private Menu menu() {
@@ -84,8 +76,7 @@ public class MainActivityTest {
     }
 
     private void click(int id) {
-        ((View) _main.findViewById(id)).performClick();
-        Robo.idle();
+        Robo.click(_main, id);
     }
 
     private static String items(Spinner spn) {
