@@ -42,6 +42,7 @@ import com.gmail.aojade.props.PropsReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -134,8 +135,9 @@ public class PlayJobsTest {
         return PlayScreen.popup(v);
     }
 
+    /** Lets the clock run for the seconds and a half more, so each second's tick has come. */
     private void advance(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L + 500));
     }
 
     @Test
@@ -246,8 +248,8 @@ public class PlayJobsTest {
     /** Reads files/games/profile.props as the app wrote it. */
     private static final class PreferenceReader {
         static String lastGameName() throws Exception {
-            Props props = PropsReader.readFrom(new File(App.get().getFilesDir(), "games/profile.props"));
-            return props.getString("lastGameName", null);
+            File file = new File(App.get().getFilesDir(), "games/profile.props");
+            return file.exists() ? PropsReader.readFrom(file).getString("lastGameName", "") : "";
         }
     }
 
@@ -279,5 +281,262 @@ public class PlayJobsTest {
         assertEquals(2, cellAt(p.row, p.col).getCandidateCount());
         assertEquals(2, cellAt(q.row, q.col).getCandidateCount());
         assertTrue(cellAt(q.row, q.col).hasCandidate(1));
+    }
+
+    /** Whether the digits fulfil the cage, worked out here from the rules. */
+    private static boolean fulfils(Cage cage, int[] d) {
+        switch (cage.operation) {
+            case 2: { int sum = 0; for (int v : d) sum += v; return sum == cage.target; }
+            case 3: return Math.abs(d[0] - d[1]) == cage.target;
+            case 4: { int p = 1; for (int v : d) p *= v; return p == cage.target; }
+            case 5: return Math.max(d[0], d[1]) == cage.target * Math.min(d[0], d[1]);
+            default: return d[0] == cage.target;
+        }
+    }
+
+    private int[] answers(Cage cage) {
+        int[] d = new int[cage.size()];
+        for (int i = 0; i < d.length; i++) {
+            d[i] = _s.answer(cage.getPosition(i).row, cage.getPosition(i).col);
+        }
+        return d;
+    }
+
+    @Test
+    public void cageNoteIsEditedShownAndHandledFromItsPopup() {
+        newGame();
+        Cage cage = _s.bigCage();
+        Position p = cage.getPosition(0);
+        select(p.row, p.col);
+        _s.click(R.id.play_fgmt_editCageNoteBtn);
+        EditCageNoteDlgFgmt dlg = Robo.dialog(_s.activity, EditCageNoteDlgFgmt.class);
+        View v = dlg.getView();
+        int[] numberIds = {R.id.edit_cage_note_dlg_number1Btn, R.id.edit_cage_note_dlg_number2Btn,
+                R.id.edit_cage_note_dlg_number3Btn, R.id.edit_cage_note_dlg_number4Btn};
+        int[] bad = new int[cage.size()];
+        java.util.Arrays.fill(bad, 1);
+        while (fulfils(cage, bad)) {
+            bad[0]++;
+        }
+        for (int d : bad) {
+            v.findViewById(numberIds[d - 1]).performClick();
+        }
+        assertEquals("This combination does not fulfil the cage.", ShadowToast.getTextOfLatestToast());
+        ListView combs = v.findViewById(R.id.edit_cage_note_dlg_combLsv);
+        assertEquals(0, combs.getAdapter().getCount());
+        for (int i = 0; i < bad.length; i++) {
+            v.findViewById(R.id.edit_cage_note_dlg_backspaceBtn).performClick();
+        }
+        int[] good = answers(cage);
+        for (int d : good) {
+            v.findViewById(numberIds[d - 1]).performClick();
+        }
+        assertEquals(1, combs.getAdapter().getCount());
+        v.findViewById(com.gmail.aojade.R.id.ao_dlg_positiveBtn).performClick();
+        Robo.idle();
+        String note = new CandComb(good).toString();
+        assertEquals(note, text(R.id.play_fgmt_cageNoteTxv));
+
+        View noteTxv = _s.activity.findViewById(R.id.play_fgmt_cageNoteTxv);
+        ListView menu = popup(noteTxv);
+        assertEquals("Copy cage note;Copy to blank cells in cage;Clear cage note;", titles(menu));
+        choose(menu, R.id.play_fgmt_cage_note_ctx_copy);
+        assertEquals(note, clip());
+        choose(popup(noteTxv), R.id.play_fgmt_cage_note_ctx_copy_to_blank_cells_in_cage);
+        Position q = cage.getPosition(1);
+        assertEquals(new CandComb(good).toString().chars().distinct().count(), cellAt(q.row, q.col).getCandidateCount());
+        choose(popup(noteTxv), R.id.play_fgmt_cage_note_ctx_clear);
+        assertEquals("", text(R.id.play_fgmt_cageNoteTxv));
+        // Pasted text keeps the entries of the cage's size made of digits 1..4 only.
+        String other = new CandComb(bad).toString();
+        clip(note + ", 9" + other.substring(1) + ", " + other + "1, " + other);
+        choose(popup(noteTxv), R.id.play_fgmt_cage_note_ctx_paste);
+        String[] both = {note, other};
+        java.util.Arrays.sort(both);
+        assertEquals(both[0] + "," + both[1], text(R.id.play_fgmt_cageNoteTxv));
+    }
+
+    @Test
+    public void checkOptionsAreKeptAndHighlightErrors() {
+        newGame();
+        Cage cage = _s.bigCage();
+        Position p = cage.getPosition(0);
+        Position q = cage.getPosition(1);
+        noteMode(true);
+        enter(q.row, q.col, wrong(_s.answer(q.row, q.col)));
+        select(p.row, p.col);
+        String highlight = String.format("rect#%08X", ColorScheme.getColor(_s.activity, R.attr.color_cellNoteErrorHighlight));
+        assertFalse(PlayScreen.drawn(_s.cell(q.row, q.col)).contains(highlight));
+        option(R.id.play_fgmt_opts_check_cell_note);
+        assertTrue(options().findItem(R.id.play_fgmt_opts_check_cell_note).isChecked());
+        assertTrue(PlayScreen.drawn(_s.cell(q.row, q.col)).contains(highlight));
+
+        int[] bad = answers(cage);
+        bad[0] = bad[0] == 1 ? 2 : 1;
+        clip(new CandComb(bad).toString());
+        // Turning the cell-note check on unselected the cell.
+        select(p.row, p.col);
+        choose(popup(_s.activity.findViewById(R.id.play_fgmt_cageNoteTxv)), R.id.play_fgmt_cage_note_ctx_paste);
+        TextView note = _s.activity.findViewById(R.id.play_fgmt_cageNoteTxv);
+        assertEquals(0, ((android.text.Spanned) note.getText()).getSpans(0, note.length(), android.text.style.BackgroundColorSpan.class).length);
+        option(R.id.play_fgmt_opts_check_cage_note);
+        assertEquals(1, ((android.text.Spanned) note.getText()).getSpans(0, note.length(), android.text.style.BackgroundColorSpan.class).length);
+
+        option(R.id.play_fgmt_opts_check_cell_value);
+        android.content.SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(_s.activity);
+        assertTrue(sp.getBoolean("checkCellValue", false) && sp.getBoolean("checkCellNote", false)
+                && sp.getBoolean("checkCageNote", false));
+        option(R.id.play_fgmt_opts_check_cell_value);
+        assertFalse(sp.getBoolean("checkCellValue", true));
+        assertFalse(options().findItem(R.id.play_fgmt_opts_check_cell_value).isChecked());
+    }
+
+    @Test
+    public void resetEmptiesTheGridAndShowSolutionFillsIt() {
+        newGame();
+        enter(0, 0, wrong(_s.answer(0, 0)));
+        enter(1, 1, _s.answer(1, 1));
+        advance(3);
+        option(R.id.play_fgmt_opts_reset);
+        AlertDialog confirm = (AlertDialog) Robo.dialog(_s.activity, DialogBox2Fgmt.class).getDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Robo.idle();
+        assertEquals(0, cellAt(0, 0).getValue());
+        assertEquals(0, cellAt(1, 1).getValue());
+        assertEquals("00:00:00", text(R.id.play_fgmt_elapsedTimeTxv));
+        enter(0, 0, wrong(_s.answer(0, 0)));
+        option(R.id.play_fgmt_opts_show_solution);
+        for (int r = 0; r < 4; r++) {
+            for (int c = 0; c < 4; c++) {
+                assertEquals(_s.answer(r, c), cellAt(r, c).getValue());
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text layout offsets for the link tap
+    public void gameInfoAndHelpDialogs() {
+        newGame();
+        option(R.id.play_fgmt_opts_game_info);
+        android.app.Dialog info = Robo.dialog(_s.activity, GameInfoDbxFgmt.class).getDialog();
+        String name = ((TextView) info.findViewById(R.id.game_info_dbx_nameTxv)).getText().toString();
+        assertTrue(name, name.startsWith("unnamed-4x4m-"));
+        assertEquals("4x4", ((TextView) info.findViewById(R.id.game_info_dbx_sizeTxv)).getText().toString());
+        assertEquals("Medium", ((TextView) info.findViewById(R.id.game_info_dbx_difficultyTxv)).getText().toString());
+        assertTrue(((TextView) info.findViewById(R.id.game_info_dbx_startDateTxv)).getText().toString()
+                .matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        info.dismiss();
+        Robo.idle();
+
+        option(R.id.play_fgmt_opts_help);
+        HelpDlgFgmt help = Robo.dialog(_s.activity, HelpDlgFgmt.class);
+        TextView html = help.getView().findViewById(R.id.help_dlg_htmlTxv);
+        assertTrue(html.getText().toString().startsWith("Playing"));
+        assertFalse(help.getView().findViewById(R.id.help_dlg_backBtn).isEnabled());
+        android.text.Spanned spanned = (android.text.Spanned) html.getText();
+        android.text.style.URLSpan link = spanned.getSpans(0, spanned.length(), android.text.style.URLSpan.class)[0];
+        int offset = spanned.getSpanStart(link) + 1;
+        android.text.Layout layout = html.getLayout();
+        int line = layout.getLineForOffset(offset);
+        advance(1);
+        PlayScreen.tap(html, layout.getPrimaryHorizontal(offset) + html.getTotalPaddingLeft(),
+                (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + html.getTotalPaddingTop());
+        assertTrue(html.getText().toString(), html.getText().toString().startsWith("Cage note"));
+        help.getView().findViewById(R.id.help_dlg_backBtn).performClick();
+        assertTrue(html.getText().toString().startsWith("Playing"));
+    }
+
+    @Test
+    public void preferencesAndSaveAsAreOpened() throws Exception {
+        newGame();
+        option(R.id.play_fgmt_opts_preferences);
+        assertEquals(MyPreferenceActivity.class.getName(), Robo.nextStarted().getComponent().getClassName());
+        option(R.id.play_fgmt_opts_save_as);
+        Intent saveAs = Robo.nextStarted();
+        assertEquals(SaveAsActivity.class.getName(), saveAs.getComponent().getClassName());
+        shadowOf(_s.activity).receiveResult(saveAs, Activity.RESULT_OK, new Intent().putExtra("gameName", "my game"));
+        Robo.idle();
+        assertTrue(new File(App.get().getFilesDir(), "games/my game.mdk").exists());
+        assertEquals("my game", PreferenceReader.lastGameName());
+    }
+
+    @Test
+    public void pauseHidesTheGridAndStopsTheClock() {
+        newGame();
+        advance(2);
+        assertEquals("00:00:02", text(R.id.play_fgmt_elapsedTimeTxv));
+        _s.click(R.id.play_fgmt_pauseBtn);
+        assertEquals(View.VISIBLE, _s.activity.findViewById(R.id.play_fgmt_pausedPanel).getVisibility());
+        assertEquals("4x4 Medium", text(R.id.play_fgmt_pausedPanelPuzzleTypeTxv));
+        assertEquals("00:00:02", text(R.id.play_fgmt_pausedPanelElapsedTimeTxv));
+        assertFalse(enabled(R.id.play_fgmt_number1Btn));
+        advance(5);
+        assertEquals("00:00:02", text(R.id.play_fgmt_elapsedTimeTxv));
+        _s.click(R.id.play_fgmt_pausedPanelResumeBtn);
+        assertEquals(View.GONE, _s.activity.findViewById(R.id.play_fgmt_pausedPanel).getVisibility());
+        advance(3);
+        assertEquals("00:00:05", text(R.id.play_fgmt_elapsedTimeTxv));
+    }
+
+    @Test
+    public void elapsedTimeIsHiddenWhenThePreferenceSaysSo() {
+        Robo.newProcess();
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putBoolean("showElapsedTime", false).commit();
+        newGame();
+        assertEquals(View.GONE, _s.activity.findViewById(R.id.play_fgmt_elapsedTimeTxv).getVisibility());
+    }
+
+    @Test
+    public void backOnANewGameAsksToSaveDiscardOrCancel() throws Exception {
+        newGame();
+        enter(0, 0, _s.answer(0, 0));
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE,
+                DialogInterface.BUTTON_NEUTRAL}) {
+            _s.activity.onBackPressed();
+            Robo.idle();
+            AlertDialog ask = (AlertDialog) Robo.dialog(_s.activity, DialogBoxFgmt.class).getDialog();
+            ask.getButton(button).performClick();
+            Robo.idle();
+            if (button == DialogInterface.BUTTON_NEGATIVE) {
+                assertFalse(_s.activity.isFinishing());
+            } else if (button == DialogInterface.BUTTON_POSITIVE) {
+                assertEquals(SaveAsActivity.class.getName(), Robo.nextStarted().getComponent().getClassName());
+            }
+        }
+        // Discard deletes the game and finishes, leaving no last game.
+        assertTrue(_s.activity.isFinishing());
+        _s.controller.pause().stop();
+        assertEquals("", PreferenceReader.lastGameName());
+        assertEquals(0, new File(App.get().getFilesDir(), "games").list((d, n) -> n.endsWith(".mdk")).length);
+    }
+
+    @Test
+    public void leavingANamedGameSavesItAsTheLastGame() throws Exception {
+        newGame();
+        option(R.id.play_fgmt_opts_save_as);
+        shadowOf(_s.activity).receiveResult(Robo.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("gameName", "kept"));
+        Robo.idle();
+        enter(0, 0, _s.answer(0, 0));
+        _s.activity.onBackPressed();
+        Robo.idle();
+        assertTrue(_s.activity.isFinishing());
+        _s.controller.pause().stop().destroy();
+        assertEquals("kept", PreferenceReader.lastGameName());
+        String file = new String(Files.readAllBytes(new File(App.get().getFilesDir(), "games/kept.mdk").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(file.startsWith("mdkVersion:1.0\n"));
+        assertTrue(file.contains("\"value\":" + _s.answer(0, 0)));
+    }
+
+    @Test
+    public void soundsPlayAtThePreferenceVolume() {
+        newGame();
+        select(0, 0);
+        org.robolectric.shadows.ShadowSoundPool pool = shadowOf(_s.soundPool());
+        assertTrue(pool.wasResourcePlayed(R.raw.audio_on_press));
+        _s.click(R.id.play_fgmt_noteCkb);
+        List<org.robolectric.shadows.ShadowSoundPool.Playback> clicks = pool.getResourcePlaybacks(R.raw.audio_on_click);
+        assertEquals(0.5f, clicks.get(clicks.size() - 1).leftVolume, 0.001f);
     }
 }

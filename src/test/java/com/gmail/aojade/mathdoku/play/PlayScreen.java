@@ -82,9 +82,13 @@ public final class PlayScreen {
 
     /** A finger's tap on a view. */
     static void tap(View v) {
+        tap(v, 2, 2);
+    }
+
+    static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 2, 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
         Robo.idle();
     }
 
@@ -137,13 +141,18 @@ public final class PlayScreen {
                 R.id.play_fgmt_number7Btn, R.id.play_fgmt_number8Btn, R.id.play_fgmt_number9Btn}[n - 1]);
     }
 
-    /** The texts that a view draws, each with its colour as "text#AARRGGBB". */
+    /** The texts (and rectangles) that a view draws, each with its colour as "text#AARRGGBB". */
     static List<String> drawn(View view) {
         List<String> texts = new ArrayList<>();
         Canvas canvas = new Canvas() {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text + String.format("#%08X", paint.getColor()));
+            }
+
+            @Override
+            public void drawRect(android.graphics.Rect r, Paint paint) {
+                texts.add(String.format("rect#%08X", paint.getColor()));
             }
         };
         view.draw(canvas);
