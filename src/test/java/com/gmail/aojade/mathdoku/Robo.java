@@ -24,8 +24,15 @@ import java.util.function.BooleanSupplier;
 /** Test support: a fresh process per test, the main looper, started activities and dialogs. */
 public final class Robo {
 
-    /** Robolectric gives each test a new App and files dir; Initializer's statics must follow. */
+    /**
+     * Robolectric gives each test a new App and files dir; Initializer's statics must follow. The
+     * JVM has no default uncaught-exception handler where Android has the runtime's, which the
+     * app's crash handler passes on to; a stand-in that only reports takes its place.
+     */
     public static void newProcess() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> ex.printStackTrace());
+        }
         try {
             for (String name : new String[] {"_initialized", "_counter"}) {
                 Field f = Initializer.class.getDeclaredField(name);

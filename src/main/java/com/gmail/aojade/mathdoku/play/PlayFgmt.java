@@ -404,7 +404,8 @@ public class PlayFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
     protected void onPreferenceChanged(final PreferenceKeySet keys) {
         if (keys.contains(R.string.key_divisionSign)) {
             _puzzleView.invalidateChildren(true);
-        } else if (keys.contains(R.string.key_showElapsedTime)) {
+        }
+        if (keys.contains(R.string.key_showElapsedTime)) {
             updateElapsedTimeTxt();
         }
         _soundEffects.onPreferenceChanged(keys);

@@ -3,6 +3,8 @@ package com.gmail.aojade.mathdoku.pref;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -117,6 +119,18 @@ public class MyPreferenceFgmt extends PreferenceFragmentCompat {
         addPreferencesFromResource(R.xml.preferences); 
     }
     
+    @Override
+    public void onDisplayPreferenceDialog(Preference preference) {
+        // List preferences open the dialog whose tap on an entry commits it.
+        if (preference instanceof ListPreference) {
+            DialogFragment dialog = MyListPreferenceDlgFgmtCompat.newInstance(preference.getKey());
+            dialog.setTargetFragment(this, 0);
+            dialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
+            return;
+        }
+        super.onDisplayPreferenceDialog(preference);
+    }
+
     @Override
     public void onDestroy() {
         _sp.unregisterOnSharedPreferenceChangeListener(_onSharedPrefChangeLsnr);

@@ -189,6 +189,21 @@ public final class PlayScreen {
         return map;
     }
 
+    /** The puzzle's background colour in the activity's colour scheme. */
+    public static int puzzleColor(android.app.Activity activity) {
+        return ColorScheme.getColor(activity, R.attr.color_puzzle);
+    }
+
+    /** Everything that the cells of the play screen draw, in order. */
+    public static String drawnTexts(PlayActivity activity) {
+        PuzzleView view = activity.findViewById(R.id.play_fgmt_puzzleView);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            sb.append(drawn(view.getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
     static Object field(Object owner, String name) {
         try {
             Field f = owner.getClass().getDeclaredField(name);
