@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.gmail.aojade.mathdoku.main.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +44,22 @@ public final class Robo {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A fresh process and the app's start. */
+    public static ActivityController<MainActivity> startMain() {
+        newProcess();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    /** Chooses size and difficulty on the main screen, taps Start and returns the play intent. */
+    public static Intent startGame(Activity main, String dimension, String difficulty) {
+        select(main, R.id.main_fgmt_dimensionsSpn, dimension);
+        select(main, R.id.main_fgmt_difficultiesSpn, difficulty);
+        click(main, R.id.main_fgmt_startNewGameBtn);
+        return waitForStarted();
     }
 
     public static void idle() {

@@ -32,7 +32,6 @@ import com.gmail.aojade.mathdoku.play.PlayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -49,15 +48,11 @@ public class SaveAsAndFileChooserTest {
 
     @Before
     public void start() {
-        Robo.newProcess();
-        _main = Robolectric.buildActivity(MainActivity.class).setup();
-        Robo.idle();
+        _main = Robo.startMain();
     }
 
     private ActivityController<PlayActivity> newGame() {
-        Robo.select(_main.get(), R.id.main_fgmt_dimensionsSpn, "4x4");
-        Robo.click(_main.get(), R.id.main_fgmt_startNewGameBtn);
-        return Robo.launch(Robo.waitForStarted());
+        return Robo.launch(Robo.startGame(_main.get(), "4x4", "Easy"));
     }
 
     private static void saveAs(ActivityController<PlayActivity> play) {

@@ -2,7 +2,6 @@ package com.gmail.aojade.mathdoku.gamemgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +34,11 @@ import com.gmail.aojade.mathdoku.play.PlayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -59,16 +56,12 @@ public class SavedGamesJobsTest {
 
     @Before
     public void start() {
-        Robo.newProcess();
-        _main = Robolectric.buildActivity(MainActivity.class).setup();
-        Robo.idle();
+        _main = Robo.startMain();
     }
 
     /** Plays a new 4x4 game for a moment, saves it under the name and goes back. */
     private void playAndSave(String name) {
-        Robo.select(_main.get(), R.id.main_fgmt_dimensionsSpn, "4x4");
-        Robo.click(_main.get(), R.id.main_fgmt_startNewGameBtn);
-        ActivityController<PlayActivity> play = Robo.launch(Robo.waitForStarted());
+        ActivityController<PlayActivity> play = Robo.launch(Robo.startGame(_main.get(), "4x4", "Easy"));
         ((Toolbar) play.get().findViewById(R.id.play_fgmt_toolbar)).getMenu()
                 .performIdentifierAction(R.id.play_fgmt_opts_save_as, 0);
         Robo.idle();

@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import com.gmail.aojade.mathdoku.rules.RulesDlgFgmt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,14 +51,12 @@ public class MainActivityTest {
 
     @Before
     public void start() {
-        Robo.newProcess();
         startMain();
     }
 
     private void startMain() {
-        _controller = Robolectric.buildActivity(MainActivity.class).setup();
+        _controller = Robo.startMain();
         _main = _controller.get();
-        Robo.idle();
     }
 
     private Spinner spinner(int id) {
@@ -117,10 +113,7 @@ public class MainActivityTest {
     public void newGamesAreGeneratedAndPlayed() {
         String[][] choices = {{"4x4", "Medium"}, {"6x6", "Hard"}};
         for (String[] choice : choices) {
-            select(R.id.main_fgmt_dimensionsSpn, choice[0]);
-            select(R.id.main_fgmt_difficultiesSpn, choice[1]);
-            click(R.id.main_fgmt_startNewGameBtn);
-            Intent intent = Robo.waitForStarted();
+            Intent intent = Robo.startGame(_main, choice[0], choice[1]);
             PuzzleAndSolution ps = PuzzleAndSolution.fromJson(intent.getStringExtra("PUZZLE_AND_SOLUTION"));
             assertEquals(choice[0].charAt(0) - '0', ps.puzzle.dimension);
             assertEquals(choice[1].equals("Medium") ? 2 : 3, ps.difficulty);
@@ -162,9 +155,7 @@ public class MainActivityTest {
 
     @Test
     public void lastGameIsResumed() {
-        select(R.id.main_fgmt_dimensionsSpn, "4x4");
-        click(R.id.main_fgmt_startNewGameBtn);
-        ActivityController<PlayActivity> play = Robo.launch(Robo.waitForStarted());
+        ActivityController<PlayActivity> play = Robo.launch(Robo.startGame(_main, "4x4", "Easy"));
         _controller.pause().stop();
         // Leaving the play screen (home, or another app on top) saves it as the last game.
         play.pause().saveInstanceState(new Bundle()).stop();
@@ -189,7 +180,6 @@ public class MainActivityTest {
         String json = new String(Files.readAllBytes(
                 new File(App.get().getFilesDir(), "profs/new_game.json").toPath()), "UTF-8");
         assertTrue(json, json.contains("5") && json.contains("3"));
-        Robo.newProcess();
         startMain();
         assertEquals("5x5", spinner(R.id.main_fgmt_dimensionsSpn).getSelectedItem());
         assertEquals("Hard", spinner(R.id.main_fgmt_difficultiesSpn).getSelectedItem());

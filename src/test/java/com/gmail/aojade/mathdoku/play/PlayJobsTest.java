@@ -2,9 +2,6 @@ package com.gmail.aojade.mathdoku.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +33,6 @@ import com.gmail.aojade.mathdoku.help.HelpDlgFgmt;
 import com.gmail.aojade.mathdoku.pref.MyPreferenceActivity;
 import com.gmail.aojade.mathdoku.puzzle.Cage;
 import com.gmail.aojade.mathdoku.puzzle.Position;
-import com.gmail.aojade.props.Props;
 import com.gmail.aojade.props.PropsReader;
 
 import org.junit.Test;

@@ -19,7 +19,6 @@ import com.gmail.aojade.mathdoku.puzzle.Position;
 import com.gmail.aojade.mathdoku.puzzle.Puzzle;
 import com.gmail.aojade.mathdoku.puzzle.PuzzleAndSolution;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -45,13 +44,8 @@ public final class PlayScreen {
 
     /** Starts a new game of the given size and difficulty from the main screen, as a user. */
     public static PlayScreen newGame(String dimension, String difficulty) {
-        Robo.newProcess();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Robo.idle();
-        Robo.select(main.get(), R.id.main_fgmt_dimensionsSpn, dimension);
-        Robo.select(main.get(), R.id.main_fgmt_difficultiesSpn, difficulty);
-        Robo.click(main.get(), R.id.main_fgmt_startNewGameBtn);
-        return new PlayScreen(main, Robo.waitForStarted());
+        ActivityController<MainActivity> main = Robo.startMain();
+        return new PlayScreen(main, Robo.startGame(main.get(), dimension, difficulty));
     }
 
     PlayFgmt fgmt() {

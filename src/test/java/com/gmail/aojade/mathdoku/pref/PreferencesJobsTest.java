@@ -18,7 +18,6 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SeekBarPreference;
@@ -35,7 +34,6 @@ import com.gmail.aojade.mathdoku.play.PlayScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -52,9 +50,7 @@ public class PreferencesJobsTest {
 
     @Before
     public void start() {
-        Robo.newProcess();
-        _main = Robolectric.buildActivity(MainActivity.class).setup();
-        Robo.idle();
+        _main = Robo.startMain();
     }
 
     private ActivityController<MyPreferenceActivity> openPreferences(android.app.Activity from, Toolbar toolbar, int itemId) {
@@ -149,10 +145,8 @@ public class PreferencesJobsTest {
 
     /** A new 4x4 game from the main screen, one with a division cage. */
     private ActivityController<PlayActivity> gameWithDivision() {
-        Robo.select(_main.get(), R.id.main_fgmt_dimensionsSpn, "4x4");
         for (;;) {
-            Robo.click(_main.get(), R.id.main_fgmt_startNewGameBtn);
-            android.content.Intent intent = Robo.waitForStarted();
+            android.content.Intent intent = Robo.startGame(_main.get(), "4x4", "Easy");
             if (intent.getStringExtra("PUZZLE_AND_SOLUTION").contains("\"operation\":\"/\"")) {
                 return Robo.launch(intent);
             }
@@ -190,9 +184,7 @@ public class PreferencesJobsTest {
 
     @Test
     public void colorSchemeRecreatesThePlayAndMainScreens() {
-        Robo.select(_main.get(), R.id.main_fgmt_dimensionsSpn, "4x4");
-        Robo.click(_main.get(), R.id.main_fgmt_startNewGameBtn);
-        ActivityController<PlayActivity> play = Robo.launch(Robo.waitForStarted());
+        ActivityController<PlayActivity> play = Robo.launch(Robo.startGame(_main.get(), "4x4", "Easy"));
         _main.pause().stop();
         PlayActivity playBefore = play.get();
         int darkPuzzle = color(playBefore);
@@ -225,8 +217,7 @@ public class PreferencesJobsTest {
                 && log.contains("at com.gmail.aojade.mathdoku.pref.PreferencesJobsTest"));
         assertTrue(new File(dir, "crashed").exists());
 
-        Robo.newProcess();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robo.startMain();
         assertFalse(new File(dir, "crashed").exists());
         Field crashed = CrashLogMgr.class.getDeclaredField("_lastExecutionCrashed");
         crashed.setAccessible(true);

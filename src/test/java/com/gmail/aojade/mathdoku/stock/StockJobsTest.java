@@ -27,7 +27,6 @@ import com.gmail.aojade.props.PropsReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +45,7 @@ public class StockJobsTest {
 
     @Before
     public void start() {
-        Robo.newProcess();
-        _main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Robo.idle();
+        _main = Robo.startMain().get();
     }
 
     /** Chooses a size and difficulty and taps Start. */
