@@ -179,7 +179,7 @@ public class MainActivityTest {
         _controller.pause().stop().destroy();
         String json = new String(Files.readAllBytes(
                 new File(App.get().getFilesDir(), "profs/new_game.json").toPath()), "UTF-8");
-        assertTrue(json, json.contains("5") && json.contains("3"));
+        assertTrue(json, json.contains("\"selectedDimension\":5") && json.contains("\"selectedDifficulty\":3"));
         startMain();
         assertEquals("5x5", spinner(R.id.main_fgmt_dimensionsSpn).getSelectedItem());
         assertEquals("Hard", spinner(R.id.main_fgmt_difficultiesSpn).getSelectedItem());
