@@ -234,8 +234,12 @@ public class SavedGamesJobsTest {
         check("other");
         Robo.click(_list.get(), R.id.saved_games_fgmt_renameBtn);
         EditTextDlgFgmt dlg = Robo.dialog(_list.get(), EditTextDlgFgmt.class);
+        TextView title = dlg.getDialog().findViewById(androidx.appcompat.R.id.title);
+        assertTrue(title.isShown() && title.getText().toString().equals("Rename"));
         EditText edit = dlg.getView().findViewById(com.gmail.aojade.R.id.ao_edit_text_dlg_textEdt);
         View ok = dlg.getView().findViewById(com.gmail.aojade.R.id.ao_dlg_positiveBtn);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(ok.getGlobalVisibleRect(shown) && shown.width() == ok.getWidth());
         edit.setText("a/b");
         ok.performClick();
         Robo.idle();

@@ -192,6 +192,9 @@ public class MainActivityTest {
 
         menu().performIdentifierAction(R.id.main_fgmt_opts_mathdoku_rules, 0);
         RulesDlgFgmt rules = Robo.dialog(_main, RulesDlgFgmt.class);
+        TextView title = rules.getDialog().findViewById(androidx.appcompat.R.id.title);
+        assertEquals("Rules", title.getText().toString());
+        assertTrue(title.isShown());
         View body = rules.getView();
         TextView pageNumber = body.findViewById(R.id.rules_dlg_pageNumberTxv);
         assertEquals("1 / 3", pageNumber.getText().toString());

@@ -306,6 +306,7 @@ public class PlayJobsTest {
         select(p.row, p.col);
         _s.click(R.id.play_fgmt_editCageNoteBtn);
         EditCageNoteDlgFgmt dlg = Robo.dialog(_s.activity, EditCageNoteDlgFgmt.class);
+        assertEquals(null, dlg.getDialog().findViewById(androidx.appcompat.R.id.title));
         View v = dlg.getView();
         int[] numberIds = {R.id.edit_cage_note_dlg_number1Btn, R.id.edit_cage_note_dlg_number2Btn,
                 R.id.edit_cage_note_dlg_number3Btn, R.id.edit_cage_note_dlg_number4Btn};
@@ -426,6 +427,10 @@ public class PlayJobsTest {
 
         option(R.id.play_fgmt_opts_help);
         HelpDlgFgmt help = Robo.dialog(_s.activity, HelpDlgFgmt.class);
+        TextView title = help.getDialog().findViewById(androidx.appcompat.R.id.title);
+        assertTrue(title.isShown() && title.getText().toString().equals("Help"));
+        View close = help.getView().findViewById(R.id.help_dlg_closeBtn);
+        assertTrue(close.getHeight() >= close.getMinimumHeight()); // the text area gives way, not the buttons
         TextView html = help.getView().findViewById(R.id.help_dlg_htmlTxv);
         assertTrue(html.getText().toString().startsWith("Playing"));
         assertFalse(help.getView().findViewById(R.id.help_dlg_backBtn).isEnabled());
