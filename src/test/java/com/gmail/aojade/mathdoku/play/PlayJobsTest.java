@@ -2,6 +2,7 @@ package com.gmail.aojade.mathdoku.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,7 +307,7 @@ public class PlayJobsTest {
         select(p.row, p.col);
         _s.click(R.id.play_fgmt_editCageNoteBtn);
         EditCageNoteDlgFgmt dlg = Robo.dialog(_s.activity, EditCageNoteDlgFgmt.class);
-        assertEquals(null, dlg.getDialog().findViewById(androidx.appcompat.R.id.title));
+        assertNull(dlg.getDialog().findViewById(androidx.appcompat.R.id.title));
         View v = dlg.getView();
         int[] numberIds = {R.id.edit_cage_note_dlg_number1Btn, R.id.edit_cage_note_dlg_number2Btn,
                 R.id.edit_cage_note_dlg_number3Btn, R.id.edit_cage_note_dlg_number4Btn};
@@ -428,7 +429,8 @@ public class PlayJobsTest {
         option(R.id.play_fgmt_opts_help);
         HelpDlgFgmt help = Robo.dialog(_s.activity, HelpDlgFgmt.class);
         TextView title = help.getDialog().findViewById(androidx.appcompat.R.id.title);
-        assertTrue(title.isShown() && title.getText().toString().equals("Help"));
+        assertEquals("Help", title.getText().toString());
+        assertTrue(title.isShown());
         View close = help.getView().findViewById(R.id.help_dlg_closeBtn);
         assertTrue(close.getHeight() >= close.getMinimumHeight()); // the text area gives way, not the buttons
         TextView html = help.getView().findViewById(R.id.help_dlg_htmlTxv);
