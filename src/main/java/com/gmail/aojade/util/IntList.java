@@ -462,6 +462,17 @@ public class IntList {
 	}
 
 	/**
+	 * Agrees with equals: only the first size elements count.
+	 */
+	public int hashCode() {
+		int hash = 1;
+		for (int i = 0; i < _size; ++i) {
+			hash = 31 * hash + _elems[i];
+		}
+		return hash;
+	}
+
+	/**
 	 * 空の有無。
 	 * @return 空の場合はtrue、空でない場合はfalse。
 	 */

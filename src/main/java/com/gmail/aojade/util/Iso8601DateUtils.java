@@ -31,6 +31,16 @@ public abstract class Iso8601DateUtils {
 
         String dateStr = str.trim();
 
+        // SSS reads the fraction as a count of milliseconds, so it is cut or padded to three
+        // digits first, e.g. ".8" becomes ".800".
+        final Matcher fractionMatcher = Pattern.compile("\\.([0-9]+)").matcher(dateStr);
+        if (fractionMatcher.find())
+        {
+            dateStr = dateStr.substring(0, fractionMatcher.start(1))
+                    + (fractionMatcher.group(1) + "00").substring(0, 3)
+                    + dateStr.substring(fractionMatcher.end(1));
+        }
+
         // SimpleDateFormat's Z reads only RFC 822 offsets, so a trailing "Z" becomes "+0000".
         if (dateStr.endsWith("Z"))
         {

@@ -368,12 +368,12 @@ public class SavedGamesFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgLis
 	// For GameListFgmt class -----------------------------------------------
 
 	@Override protected SavedGamesFgmt.GameListAdapter createGameNameListAdapter(final Bundle savedInstanceState) {
-		// Without saved state, an existing _checkedList is kept and a new one is made only when
-		// none exists. With saved state, checks are rebuilt by game name because the reloaded list
-		// may be in a different order.
+		// Without saved state, an existing _checkedList is kept while it matches the reloaded list's
+		// size, and a new one is made otherwise. With saved state, checks are rebuilt by game name
+		// because the reloaded list may be in a different order.
 		_itemList = loadItemList();
 		if (savedInstanceState == null) {
-			if (_checkedList == null) {
+			if (_checkedList == null || _checkedList.size() != _itemList.size()) {
 				_checkedList = new CheckedList(_itemList.size());
 			}
 		}
@@ -982,6 +982,7 @@ public class SavedGamesFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgLis
 		_checkedList.realloc(_itemList.size());
 		_listView.clearChoices();
 		_adapter.notifyDataSetChanged();
+		updateBtns();
 		final String errorMsg = ((GameImportParams) job.getParams()).getErrorMessage();
 		if (errorMsg != null) {
 			DialogBox1Fgmt.showError(this, getString(R.string.failed_to_import_games), errorMsg);

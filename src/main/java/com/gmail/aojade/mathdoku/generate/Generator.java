@@ -40,7 +40,8 @@ public class Generator {
 		for (;;) {
 			final Puzzle puzzle = creator.create();
 			// Only candidates with non-negative complexity inside the selector's range are
-			// counted, timed or checked for interrupts. All others loop straight back.
+			// counted, timed or checked for interrupts every 0.25 s. All others check for an
+			// interrupt at once and loop back.
 			if (puzzle.getComplexity() >= 0 && selector.checkComplexityRange(puzzle)) {
 				final long now = System.currentTimeMillis();
 				if (now - timeGenNotifiedAt >= 500) {
@@ -60,6 +61,8 @@ public class Generator {
 					return ps;
 				}
 				++createdCount;
+			} else if (Thread.interrupted()) {
+				throw new InterruptedException();
 			}
 		}
 	}

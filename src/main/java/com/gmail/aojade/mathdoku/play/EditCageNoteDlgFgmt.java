@@ -275,6 +275,7 @@ public class EditCageNoteDlgFgmt extends AoBaseNormalDlgFgmt {
 			final Toast toast = Toast.makeText(this.getActivity(), R.string.not_fulfill_constraint, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, UIUtils.dpToPx(getActivity(), -48));
 			toast.show();
+			updateBtns();
 			return;
 		}
 

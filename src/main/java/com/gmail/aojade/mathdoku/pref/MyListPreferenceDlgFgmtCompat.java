@@ -66,7 +66,7 @@ public class MyListPreferenceDlgFgmtCompat extends ListPreferenceDialogFragmentC
             // Gives each button in the group a distinct id, 1 to n for n entries.
             entryItemRdb.setId(index + 1);
             entryItemRdb.setText(entry);
-            entryItemRdb.setChecked(entry.equals(checkedEntry));
+            entryItemRdb.setChecked(index == pref.findIndexOfValue(checkedEntry));
             // The tag carries the entry's position for onRdbClick.
             entryItemRdb.setTag(index);
             entryItemRdb.setOnClickListener(this::onRdbClick);

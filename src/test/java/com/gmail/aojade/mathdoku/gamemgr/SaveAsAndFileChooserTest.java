@@ -164,6 +164,12 @@ public class SaveAsAndFileChooserTest {
         Robo.click(a, com.gmail.aojade.R.id.ao_file_chooser_forwardBtn);
         assertEquals(new File(_dir, "sub").getPath(), dirPath(a));
         Robo.click(a, com.gmail.aojade.R.id.ao_file_chooser_backBtn);
+        // A folder that has become a file cannot be listed: it opens empty.
+        new File(_dir, "sub").delete();
+        Files.write(new File(_dir, "sub").toPath(), new byte[] {4});
+        Robo.click(a, com.gmail.aojade.R.id.ao_file_chooser_forwardBtn);
+        assertEquals("[]", names(files(a)));
+        Robo.click(a, com.gmail.aojade.R.id.ao_file_chooser_backBtn);
         Robo.click(a, com.gmail.aojade.R.id.ao_file_chooser_parentBtn);
         assertEquals(_dir.getParent(), dirPath(a));
         tapItem(files(a), _dir.toString());

@@ -338,6 +338,7 @@ public class SavedGamesJobsTest {
         File two = new File(gamesDir(), "two.mdk");
         Files.write(two.toPath(), Files.readAllBytes(two.toPath()), java.nio.file.StandardOpenOption.APPEND);
         long changedSize = two.length();
+        check("two");
 
         for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
             importFrom(zip);
@@ -353,6 +354,8 @@ public class SavedGamesJobsTest {
         assertEquals("Import completed.", ShadowToast.getTextOfLatestToast());
         assertEquals(changedSize, two.length());
         assertTrue(names().contains("one"));
+        // The reloaded list has no checks, and the bar says so.
+        assertEquals(View.GONE, _list.get().findViewById(R.id.saved_games_fgmt_btnBar).getVisibility());
 
         importFrom(zip);
         ((AlertDialog) Robo.dialog(_list.get(), ConfirmOverwriteGamesDbxFgmt.class).getDialog())

@@ -75,6 +75,10 @@ public class PuzzleRulesTest {
                 cage(2, 6, 0, 0, 0, 1, 0, 2), cage(2, 6, 1, 0, 1, 1, 1, 2), cage(2, 6, 2, 0, 2, 1, 2, 2)));
         assertNull(new BacktrackSolver(3, true).solve(loose));
         assertEquals(12, new BacktrackSolver(3, false).solve(loose).size());
+        // A vertical T, 1*2*3*3 = 18, whose two 3s sit in its stem's end and its arm.
+        Puzzle tee = new Puzzle(3, Arrays.asList(cage(4, 18, 0, 0, 1, 0, 1, 1, 2, 0),
+                cage(1, 2, 0, 1), cage(1, 3, 0, 2), cage(1, 1, 1, 2), cage(1, 1, 2, 1), cage(1, 2, 2, 2)));
+        assertEquals(1, new BacktrackSolver(3, true).solve(tee).size());
     }
 
     @Test

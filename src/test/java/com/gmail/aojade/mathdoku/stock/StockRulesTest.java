@@ -53,6 +53,9 @@ public class StockRulesTest {
         assertTrue(StockMgr.canUpdateStock());
         write(profile, "timestamp=2024-06-01T00:00:00Z\n");
         assertFalse(StockMgr.canUpdateStock());
+        // Four fraction digits: still a fraction of the second before.
+        write(profile, "timestamp=2024-05-31T23:59:59.9999Z\n");
+        assertTrue(StockMgr.canUpdateStock());
     }
 
     @Test

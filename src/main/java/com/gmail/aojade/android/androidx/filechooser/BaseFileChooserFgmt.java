@@ -425,6 +425,11 @@ abstract class BaseFileChooserFgmt extends Fragment {
 		File[] fileArr = dirPath.listFiles();
 		String name;
 
+		// A folder that cannot be listed shows as empty.
+		if (fileArr == null) {
+			return fileList;
+		}
+
 		for (File file: fileArr) {
 			name = file.getName();
 

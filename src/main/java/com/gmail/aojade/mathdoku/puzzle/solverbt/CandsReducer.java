@@ -406,8 +406,8 @@ public class CandsReducer {
 				}
 			}
 		} else if (pos2.row == pos3.row) {
-			// pos2 and pos3 same row
-			if ((pos3.col == pos4.col) || (pos2.col == pos4.col)) {
+			// pos2 and pos3 same row; pos1 and pos4 in one column make a T, not a Z
+			if (((pos3.col == pos4.col) || (pos2.col == pos4.col)) && (pos1.col != pos4.col)) {
 				// Z shape
 				return 3;
 			}

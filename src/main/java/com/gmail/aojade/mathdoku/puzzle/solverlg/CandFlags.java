@@ -33,9 +33,9 @@ class CandFlags {
 	boolean isSetAny() {
 		for (int cand = 1; cand < _flags.length; cand++) {
 			if (_flags[cand])
-				return false;
+				return true;
 		}
-		return true;
+		return false;
 	}
 
 	void removeSetCandsFrom(final CandSet candSet) {

@@ -1247,7 +1247,7 @@ public class LogicalSolver {
 					}
 				}
 			}
-			if (!found) {
+			if (!found || blankPos == null) {
 				continue;
 			}
 			final IntList promisedCandList = cage.getPromisedCandList();
@@ -1414,7 +1414,7 @@ public class LogicalSolver {
 		final CandFlags fixedCandFlags = window.getFixedCandFlags();
 		final IntList commonFixedCands = _workIntList0;
 		commonFixedCands.setSizeZero();
-		for (int cand = 1; cand < _dimension; ++cand) {
+		for (int cand = 1; cand <= _dimension; ++cand) {
 			if (fixedCandFlags.get(cand)) {
 				continue;
 			}
