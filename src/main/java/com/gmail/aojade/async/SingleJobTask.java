@@ -207,7 +207,7 @@ public abstract class SingleJobTask implements ProgressPublisher {
         synchronized (_workerThread) {
             _canceled = true;
             AoLog.d("ABORT(%s)", _classSimpleName);
-            _ctrlThread .interrupt();
+            _ctrlThread.interrupt();
             _handler.removeAllMessages();
         }
 
@@ -219,7 +219,7 @@ public abstract class SingleJobTask implements ProgressPublisher {
         if (notifyCatcher) {
             onJobDone(job);
         } else {
-            AoLog.d("Job [%d] canceled silently(%s)", Integer.valueOf(job.getId()), _classSimpleName);
+            AoLog.d("Job [%d] canceled silently(%s)", job.getId(), _classSimpleName);
         }
         return true;
     }
@@ -254,8 +254,8 @@ public abstract class SingleJobTask implements ProgressPublisher {
     protected abstract Worker getWorker(Job job);
 
     protected void onJobDone(Job job) {
-        for (TaskListener taskLstnr : (List<TaskListener>) _taskLsnrList) {
-            taskLstnr.onJobDone(job);
+        for (TaskListener taskLsnr : (List<TaskListener>) _taskLsnrList) {
+            taskLsnr.onJobDone(job);
         }
     }
 

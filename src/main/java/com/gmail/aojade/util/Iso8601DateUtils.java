@@ -50,8 +50,8 @@ public abstract class Iso8601DateUtils {
         {
             // Removes the colon from "+09:00" so that Z accepts it, e.g. "...03.804+09:00" becomes
             // "...03.804+0900".
-            final Pattern tomezonePattern = Pattern.compile("(\\+|-)[0-9][0-9](:)[0-9][0-9]");
-            final Matcher m = tomezonePattern.matcher(dateStr);
+            final Pattern timezonePattern = Pattern.compile("(\\+|-)[0-9][0-9](:)[0-9][0-9]");
+            final Matcher m = timezonePattern.matcher(dateStr);
             if (m.find())
             {
                 final int index = m.start(2);

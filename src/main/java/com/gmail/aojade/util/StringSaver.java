@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.Writer;
 
 public abstract class StringSaver {
 
@@ -53,10 +52,9 @@ public abstract class StringSaver {
         try {
             fileOut = new FileOutputStream(file);
             osw = new OutputStreamWriter(fileOut, encoding);
-            final Writer writer = osw;
 
-            writer.write(str);
-            writer.flush();
+            osw.write(str);
+            osw.flush();
 
             // Forces the bytes to disk before the rename makes them visible as dst.
             fileOut.getFD().sync();

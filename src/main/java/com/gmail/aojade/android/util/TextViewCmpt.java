@@ -18,7 +18,7 @@ public abstract class TextViewCmpt {
         try {
             // Looked up once at class load; a missing method leaves the field null and turns every
             // call into a no-op.
-            _TextView_setTextIsSelectable = TextView.class.getMethod("setTextIsSelectable", new Class[] { boolean.class });
+            _TextView_setTextIsSelectable = TextView.class.getMethod("setTextIsSelectable", boolean.class);
         } catch (NoSuchMethodException ex) {
             AoLog.i(ex.toString());
         }
@@ -30,7 +30,7 @@ public abstract class TextViewCmpt {
         }
         try {
             // Failures are logged and swallowed, so the caller never sees an exception.
-            _TextView_setTextIsSelectable.invoke(view, new Object[] { selectable });
+            _TextView_setTextIsSelectable.invoke(view, selectable);
         } catch (InvocationTargetException ex) {
             AoLog.i(ex.toString());
         } catch (IllegalAccessException ex) {

@@ -13,8 +13,7 @@ public abstract class UIUtils {
     }
 
     public static float dpToPxFloat(Context context, float dp) {
-        float px = dp * context.getResources().getDisplayMetrics().density;
-        return px;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     public static PointF getDisplaySizeDp(Context context) {

@@ -40,8 +40,7 @@ public abstract class AoBaseNormalDlgFgmt extends AoBaseDlgFgmt {
 
     protected AppCompatDialog newDialog(Context baseContext) {
         // getTheme gives the style set in onCreate, or the default when no theme id was given.
-        AppCompatDialog dialog = new AppCompatDialog(baseContext, getTheme());
-        return dialog;
+        return new AppCompatDialog(baseContext, getTheme());
     }
 
     protected void setUpTitle(AppCompatDialog dialog) {

@@ -123,8 +123,7 @@ public class DialogBoxFgmt extends AoBaseDlgFgmt {
         Context baseContext = getBaseContext();
         AlertDialog.Builder builder = newAlertDialogBuilder(baseContext);
         setUpAlertDialogBuilder(baseContext, builder);
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     protected AlertDialog.Builder newAlertDialogBuilder(Context baseContext) {

@@ -23,35 +23,34 @@ class DialogIconFactory {
      * to simple icon text.
      */
     Drawable getDrawable(Context baseContext, String text, boolean isAlertDialog) {
-        String strResource = null;
+        String iconChar = null;
         // Only "alert", "info" and "smile" are known. text must not be null, because equals is
         // called on it.
         if (text.equals("alert")) {
-            strResource = baseContext.getString(R.string.ao_ifc_fa_exclamation_triangle);
+            iconChar = baseContext.getString(R.string.ao_ifc_fa_exclamation_triangle);
         } else if (text.equals("info")) {
-            strResource = baseContext.getString(R.string.ao_ifc_fa_info_circle);
+            iconChar = baseContext.getString(R.string.ao_ifc_fa_info_circle);
         } else if (text.equals("smile")) {
-            strResource = baseContext.getString(R.string.ao_ifc_fa_smile_o);
+            iconChar = baseContext.getString(R.string.ao_ifc_fa_smile_o);
         }
-        if (strResource == null) return null;
+        if (iconChar == null) return null;
 
         Typeface typeface = ResourcesCompat.getFont(baseContext, R.font.ao_fontawesome_subset);
         // Is 0, i.e. transparent, when any theme lookup fails.
         int titleColor = getDialogTitleColor(baseContext, isAlertDialog);
         // 32 dp converted to pixels for the current density, e.g. 64 px at 2x.
         int size = UIUtils.dpToPx(baseContext, 32);
-        IconFontDrawable drawable = new IconFontDrawable(typeface, strResource, size, titleColor);
-        return drawable;
+        return new IconFontDrawable(typeface, iconChar, size, titleColor);
     }
 
     private int getDialogTitleColor(Context baseContext, boolean isAlertDialog) {
-        int themeResId;
+        int themeAttrResId;
         if (isAlertDialog) {
-            themeResId = androidx.appcompat.R.attr.alertDialogTheme;
+            themeAttrResId = androidx.appcompat.R.attr.alertDialogTheme;
         } else {
-            themeResId = androidx.appcompat.R.attr.dialogTheme;
+            themeAttrResId = androidx.appcompat.R.attr.dialogTheme;
         }
-        return getDialogTitleColor(baseContext, themeResId);
+        return getDialogTitleColor(baseContext, themeAttrResId);
     }
 
     private int getDialogTitleColor(Context baseContext, int themeAttrResId) {

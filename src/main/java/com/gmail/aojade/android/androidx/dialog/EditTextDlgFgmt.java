@@ -139,14 +139,14 @@ public class EditTextDlgFgmt extends AoBaseNormalDlgFgmt {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         EditTextDlgFgmt.Params params = (EditTextDlgFgmt.Params) getParams();
-        TextView labelEdt = Views.findViewById(view, getLabelTxvId());
+        TextView labelTxv = Views.findViewById(view, getLabelTxvId());
         String label = params.getLabel();
         // A blank label hides the label view entirely.
         if (CharSeqUtils.isBlank(label)) {
-            labelEdt.setVisibility(View.GONE);
+            labelTxv.setVisibility(View.GONE);
         } else {
-            labelEdt.setVisibility(View.VISIBLE);
-            labelEdt.setText(label);
+            labelTxv.setVisibility(View.VISIBLE);
+            labelTxv.setText(label);
         }
         _textEdt = Views.findViewById(view, getTextEdtId());
         _textEdt.setRawInputType(params.getInputType());

@@ -562,8 +562,8 @@ abstract class BaseFileChooserFgmt extends Fragment {
 		_listView.setAdapter(_adapter);
 
 		Context ctx = getContext();
-		int themeMem = StyledAttrs.getColor(ctx.getTheme(), android.R.attr.windowBackground, 0);
-		_listView.setCacheColorHint(themeMem);
+		int windowBgColor = StyledAttrs.getColor(ctx.getTheme(), android.R.attr.windowBackground, 0);
+		_listView.setCacheColorHint(windowBgColor);
 		_listView.setOnItemClickListener(_onListItemClickLsnr);
 
 		return v;
@@ -621,15 +621,15 @@ abstract class BaseFileChooserFgmt extends Fragment {
 
 	protected void showToastCannotAccess(File dir)
 	{
-		String resId;
+		String text;
 
 		if (dir.isDirectory()) {
-			resId = getString(R.string.ao_fc_cannot_access_folder);
+			text = getString(R.string.ao_fc_cannot_access_folder);
 		} else {
-			resId = getString(R.string.ao_fc_cannot_access_file);
+			text = getString(R.string.ao_fc_cannot_access_file);
 		}
 
-		String msg = resId + "\n'" + dir.getName() + '\'';
+		String msg = text + "\n'" + dir.getName() + '\'';
 
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 	}

@@ -476,7 +476,7 @@ public class FileChooserFgmt extends BaseFileChooserFgmt implements AoBaseDlgFgm
         // _fileNameEdt and _saveBtn stay null, so anything that touches them must check the mode
         // first.
         if (_opts.mode == 1) {  // 保存モード
-            _fileNameEdt = (EditText) Views.findViewById(view, R.id.ao_file_chooser_fileNameEdt);
+            _fileNameEdt = Views.findViewById(view, R.id.ao_file_chooser_fileNameEdt);
             // The initial name is set before the watcher is attached, so it triggers no callback.
             // The Save button state is set later through updateBtns in onActivityCreated.
             if (_opts.getInitFileName() != null) {
@@ -484,7 +484,7 @@ public class FileChooserFgmt extends BaseFileChooserFgmt implements AoBaseDlgFgm
             }
             _fileNameEdt.addTextChangedListener(_fileNameWatcher);
 
-            _saveBtn = (Button) Views.findViewById(view, R.id.ao_file_chooser_saveBtn);
+            _saveBtn = Views.findViewById(view, R.id.ao_file_chooser_saveBtn);
             _saveBtn.setOnClickListener(_onBtnClickLsnr);
         } else {
             final View saveStuff = Views.findViewById(view, R.id.ao_file_chooser_saveStuff);
@@ -492,7 +492,7 @@ public class FileChooserFgmt extends BaseFileChooserFgmt implements AoBaseDlgFgm
         }
 
         if (_opts.mode == 2) {  // フォルダ選択モード
-            final Button selectBtn = (Button) Views.findViewById(view, R.id.ao_file_chooser_selectThisDirBtn);
+            final Button selectBtn = Views.findViewById(view, R.id.ao_file_chooser_selectThisDirBtn);
             selectBtn.setOnClickListener(_onBtnClickLsnr);
         } else {
             final View bottomBtns = Views.findViewById(view, R.id.ao_file_chooser_bottomBtns);
