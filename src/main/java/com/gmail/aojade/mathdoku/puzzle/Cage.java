@@ -56,15 +56,14 @@ public class Cage {
     }
 
     /**
-     * True when all cells share one row or one column. Here right tracks the smallest column and
-     * left the largest.
+     * True when all cells share one row or one column.
      */
     private boolean checkStraight() {
 
         int top = _positions[0].row;
         int bottom = top;
-        int right = _positions[0].col;
-        int left = right;
+        int left = _positions[0].col;
+        int right = left;
         
         for (int i = 1; i < _positions.length; i++) {
             Position p = _positions[i];
@@ -75,14 +74,14 @@ public class Cage {
                 bottom = p.row;
             }
             
-            if (p.col < right) {
-                right = p.col;
-            } else if (p.col > left) {
+            if (p.col < left) {
                 left = p.col;
+            } else if (p.col > right) {
+                right = p.col;
             }
         }
         
-        return top == bottom || right == left;
+        return top == bottom || left == right;
     }
 
     public static Cage fromJson(String jsonStr) {
@@ -216,9 +215,7 @@ public class Cage {
         JsonData jd = toJsonData();
         
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(jd);
-        
-        return jsonStr;
+        return gson.toJson(jd);
     }
 
     JsonData toJsonData() {

@@ -135,7 +135,7 @@ public abstract class Cfg {
         Set dimSet = _cageSizeDistribTableMap.keySet();
         
         for (Iterator i = dimSet.iterator(); i.hasNext();) {
-            int dim = ((Integer) i.next()).intValue();
+            int dim = (Integer) i.next();
             Map cageSizeDistribTable = (Map) _cageSizeDistribTableMap.get(dim);
             Set diffSet = cageSizeDistribTable.keySet();
             IntList diffList = new IntList();

@@ -25,10 +25,10 @@ public class Puzzle {
         this.dimension = dimension;
         
         if (needTrim) {
-            ArrayList trimedCageList = new ArrayList(cages);
+            ArrayList trimmedCageList = new ArrayList(cages);
             
-            trimedCageList.trimToSize();
-            cages = trimedCageList;
+            trimmedCageList.trimToSize();
+            cages = trimmedCageList;
         }
         
         _cageList = Collections.unmodifiableList(cages);

@@ -36,9 +36,7 @@ public class PuzzleAndSolution {
         JsonData pasd = toJsonData();
         
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(pasd);
-        
-        return jsonStr;
+        return gson.toJson(pasd);
     }
 
     JsonData toJsonData() {

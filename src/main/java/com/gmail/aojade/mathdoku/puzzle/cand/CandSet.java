@@ -43,7 +43,7 @@ public class CandSet {
 	}
 
 	/** 引数の候補を全く含まない場合trueを返す */
-	public boolean containsAny(CandSet otherSet) {
+	public boolean containsNone(CandSet otherSet) {
 		return (_candBits & otherSet._candBits) == 0;
 	}
 

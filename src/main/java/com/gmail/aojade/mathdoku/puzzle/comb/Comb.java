@@ -76,7 +76,7 @@ public class Comb implements Comparable {
 
 	public void addTo(Collection c) {
 		for (int i : _elems) {
-			c.add(Integer.valueOf(i));
+			c.add(i);
 		}
 	}
 

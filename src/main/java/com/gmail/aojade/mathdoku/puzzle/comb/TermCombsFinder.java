@@ -385,7 +385,7 @@ public class TermCombsFinder {
                 int cellCount = 0;
                 for (final Iterator it = _cellMap.iterator(); it.hasNext();) {
                     final List row = (List) it.next();
-                    if (((Boolean) row.get(col)).booleanValue()) {
+                    if ((Boolean) row.get(col)) {
                         ++cellCount;
                     }
                 }
@@ -401,7 +401,7 @@ public class TermCombsFinder {
             int getRowCellCount(int row) {
                 int cellCount = 0;
                 for (final Iterator it = ((List) _cellMap.get(row)).iterator(); it.hasNext();) {
-                    if (((Boolean) it.next()).booleanValue()) {
+                    if ((Boolean) it.next()) {
                         ++cellCount;
                     }
                 }

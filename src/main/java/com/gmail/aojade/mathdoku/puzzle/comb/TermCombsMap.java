@@ -24,11 +24,10 @@ class TermCombsMap {
      * @param comb 追加する{@link Comb}
      */
     void addComb(int key, Comb comb) {
-        final Integer keyObj = Integer.valueOf(key);
-        List combList = (List) _map.get(keyObj);
+        List combList = (List) _map.get(key);
         if (combList == null) {
             combList = new ArrayList();
-            _map.put(keyObj, combList);
+            _map.put(key, combList);
         }
         combList.add(comb);
     }
@@ -42,6 +41,6 @@ class TermCombsMap {
      */
     List get(int key) {
         // This returns null, not an empty list, when no comb was added under key.
-        return (List) _map.get(Integer.valueOf(key));
+        return (List) _map.get(key);
     }
 }

@@ -30,23 +30,22 @@ class TermCombsTable {
     }
 
     /**
-     * 与えられた最大数と組み合わせの数と演算子に対する項と組み合わせから<code>project</code>に関連する
+     * 与えられた最大数と組み合わせの数と演算子に対する項と組み合わせから<code>term</code>に関連する
      * 組み合わせのリストを取得します。
      * 
      * @param maxNumber 最大数
      * @param count 組み合わせの数
      * @param operation 演算子
-     * @param project 項
+     * @param term 項
      * @return 対応する組み合わせのリスト
      */
-    static List/*<Comb>*/ get(int maxNumber, int count, int operation, int project) {
-        final Integer maxNumObj = Integer.valueOf(maxNumber);
-        TermCombsTable table = (TermCombsTable) _tableMap.get(maxNumObj);
+    static List/*<Comb>*/ get(int maxNumber, int count, int operation, int term) {
+        TermCombsTable table = (TermCombsTable) _tableMap.get(maxNumber);
         if(table == null) {
             table = new TermCombsTable(maxNumber);
-            _tableMap.put(maxNumObj, table);
+            _tableMap.put(maxNumber, table);
         }
-        return table.get(count, operation, project);
+        return table.get(count, operation, term);
     }
     
     /**
@@ -63,15 +62,15 @@ class TermCombsTable {
     }
     
     /**
-     * 与えられた<code>count</code> と <code>operation</code>に対する<code>project</code>
+     * 与えられた<code>count</code> と <code>operation</code>に対する<code>term</code>
      * に関する組み合わせリストを取得します。
      * 
      * @param count 組み合わせの数
      * @param operation 演算子
-     * @param project 対する項
+     * @param term 対する項
      * @return 得られる組み合わせリスト
      */
-    List/*<Comb>*/ get(int count, int operation, int project) {
+    List/*<Comb>*/ get(int count, int operation, int term) {
         final int key = makeCombsMapMapKey(count, operation);
         TermCombsMap combsMap = (TermCombsMap) _combsMapMap.get(key);
         if (combsMap == null) {
@@ -80,7 +79,7 @@ class TermCombsTable {
             combsMap = TermCombsMapBuilder.build(_maxNumber, count, operation);
             _combsMapMap.put(key, combsMap);
         }
-        // This is null when no comb of this count gives project.
-        return combsMap.get(project);
+        // This is null when no comb of this count gives term.
+        return combsMap.get(term);
     }
 }

@@ -31,14 +31,14 @@ public class BacktrackSolver {
      * affected cage can no longer reach its target. This changes grid, so callers pass a copy.
      */
     private boolean assign(BSGrid grid, Position pos, int value) {
-        int pre_cand_count = grid.getCandCount(pos);
+        int preCandCount = grid.getCandCount(pos);
         grid.setCand(pos, value);
 
         _changedCageHolderSet.reset();
 
         // A cell that already had one candidate has not changed, so its cage is checked only if
         // propagation reaches it.
-        if (pre_cand_count > 1) {
+        if (preCandCount > 1) {
             _changedCageHolderSet.addIncludes(pos);
         }
         if (!grid.eliminateRecur(pos, _changedCageHolderSet)) {

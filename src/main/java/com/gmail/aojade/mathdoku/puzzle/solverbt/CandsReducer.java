@@ -91,8 +91,6 @@ public class CandsReducer {
 	}
 	
 	private void cage3LShape(BasicGrid grid, Cage cage, Comb comb, Set handledPosSet) {
-		cage.size();
-
 		final int cand1 = comb.get(0);
 		final int cand2 = comb.get(1);
 		final int cand3 = comb.get(2);
@@ -233,8 +231,6 @@ public class CandsReducer {
 	}
 	
 	private void cage4NonStraight(BasicGrid grid, Cage cage, Comb comb, Set handledPosSet) {
-		cage.size();
-
 		comb.getAll(this._candBuf);
 		fillCage(grid, cage, this._candBuf);
 

@@ -245,7 +245,7 @@ class LSCage {
 			if (_fillState == 0)
 				_fillState = 1;
 		} else {
-			removeCombsContainsAny(candSet);
+			removeCombsContainsNone(candSet);
 		}
 	}
 
@@ -468,9 +468,9 @@ class LSCage {
 		return removed;
 	}
 
-	void removeCombsContainsAny(final CandSet candSet) {
+	void removeCombsContainsNone(final CandSet candSet) {
 		for (int i = _combList.size() - 1; i >= 0; i--) {
-			if (((LSComb)_combList.get(i)).getCandSet().containsAny(candSet)) {
+			if (((LSComb)_combList.get(i)).getCandSet().containsNone(candSet)) {
 				_combList.remove(i);
 			}
 		}

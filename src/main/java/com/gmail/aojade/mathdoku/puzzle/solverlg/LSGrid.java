@@ -23,9 +23,9 @@ public class LSGrid extends BasicGrid {
 	/**
 	 * The widest and tallest cage extents are cached here and swapped on transpose.
 	 */
-	public LSGrid(int dimension, List ttcageList) {
+	public LSGrid(int dimension, List cageList) {
 		super(dimension, false);
-		_cageList = createLSCageList(ttcageList);
+		_cageList = createLSCageList(cageList);
 
 		int maxw = 0;
 		int maxh = 0;
@@ -49,9 +49,9 @@ public class LSGrid extends BasicGrid {
 		clearModified();
 	}
 
-	private List createLSCageList(List ttcageList) {
+	private List createLSCageList(List cageList) {
 		List ret = new ArrayList();
-		Iterator itr = ttcageList.iterator();
+		Iterator itr = cageList.iterator();
 		while (itr.hasNext()) {
 			Cage cage = (Cage) itr.next();
 			ret.add(new LSCage(this, cage));
@@ -71,7 +71,7 @@ public class LSGrid extends BasicGrid {
 
 	void clearModified() {
 		// Cloned so that later edits to _candBitmap leave the snapshot as it was.
-		_candBitmapCM = (short[]) _candBitmap.clone();
+		_candBitmapCM = _candBitmap.clone();
 		_totalCombCountCM = getTotalCombCount();
 	}
 

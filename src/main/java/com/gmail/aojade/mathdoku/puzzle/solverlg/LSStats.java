@@ -7,86 +7,86 @@ package com.gmail.aojade.mathdoku.puzzle.solverlg;
 public class LSStats implements Cloneable {
 
 	/** サイズ7以下用のitfTable */
-	private static final float[] _itfTable7 = new float[T.getCount()];
+	private static final float[] _itfTable7 = new float[Tech.getCount()];
 	static {
-		_itfTable7[T.A_singleRow2CbHstCageMcbHstCage_LshCage.i] = 7299.27f;
-		_itfTable7[T.A_singleRow2CbHstCageMcbHstCage_NGt2.i] = 11627.907f;
-		_itfTable7[T.A_singleRowMcbHstCageMcbHstCageVs_HstCage3.i] = 11235.955f;
-		_itfTable7[T.A_singleRowMcbHstCageMcbHstCageVs_LshCage3.i] = 3508.772f;
-		_itfTable7[T.A_singleRowMcbHstCageMcbHstCageVs_McdCell.i] = 41666.668f;
-		_itfTable7[T.A_singleRowMcbLshCageMcbHstCageVs_HstCage3.i] = 10526.315f;
-		_itfTable7[T.A_singleRowMcbLshCageMcbHstCageVs_LshCage3.i] = 7246.377f;
-		_itfTable7[T.A_singleRowMcbLshCageMcbHstCageVs_McdCell.i] = 58823.53f;
-		_itfTable7[T.A_singleRowMcbLshCageMcdCellVs_HstCage2.i] = 8474.576f;
-		_itfTable7[T.A_singleRowMcbLshCageMcdCellVs_LshCage2.i] = 15873.016f;
-		_itfTable7[T.A_singleRowMcbLshCageMcdCellVs_McdCell.i] = 21276.596f;
-		_itfTable7[T.B_multiRowsPmCdCountEqRowCount.i] = 1071.8114f;
-		_itfTable7[T.B_multiRowsPmCdCountEqRowCountMinus1DupCb.i] = 429.36884f;
-		_itfTable7[T.B_multiRowsPmCdCountEqRowCountMinus1RestPmCdCage.i] = 211.95422f;
-		_itfTable7[T.B_multiRowsWinFnVsPtCage.i] = 8130.0815f;
-		_itfTable7[T.B_singleRow1CellContainsOnly1CdInRow.i] = 55555.555f;
-		_itfTable7[T.B_singleRowCdPair2Cells2BlankCells.i] = 16949.152f;
-		_itfTable7[T.B_singleRowMcbHstCageMcdCellVs_HstCage2.i] = 1179.2452f;
-		_itfTable7[T.B_singleRowMcbHstCageMcdCellVs_McbLshCage2.i] = 2352.9412f;
-		_itfTable7[T.B_singleRowMcbHstCageMcdCellVs_McdCell.i] = 3496.5034f;
-		_itfTable7[T.B_singleRowMcbHstCageVs_HstCage2.i] = 547.9452f;
-		_itfTable7[T.B_singleRowMcbHstCageVs_McbLshCage2.i] = 1039.5011f;
-		_itfTable7[T.B_singleRowMcbLshCageDupCbVs_HstCage2.i] = 504.79556f;
-		_itfTable7[T.B_singleRowMcbLshCageDupCbVs_LshCage2.i] = 1283.697f;
-		_itfTable7[T.B_singleRowMcbLshCageNonDupCbFnVs_HstCage2.i] = 1248.4395f;
-		_itfTable7[T.B_singleRowMcbLshCageNonDupCbFnVs_LshCage2.i] = 2732.2405f;
-		_itfTable7[T.B_singleRowMcbLshCageNonDupCbFnVs_McdCell.i] = 1782.5312f;
-		_itfTable7[T.B_singleRowOnly1McbCageHasCbContainsCd.i] = 3676.4707f;
-		_itfTable7[T.B_twoRowsLshCageHeadCellCds.i] = 840.3361f;
-		_itfTable7[T.C_singleRow2CbHstCageMcbHstCage_NLe2.i] = 1057.0824f;
-		_itfTable7[T.C_singleRowCdPair2Cells.i] = 4329.0044f;
-		_itfTable7[T.C_singleRowMcbHstCageMcdCellVs_1CbLshCage2.i] = 5050.505f;
-		_itfTable7[T.C_singleRowMcbHstCageVs2CbSz2HstCage.i] = 555.2471f;
-		_itfTable7[T.C_singleRowMcbHstCageVs_1CbLshCage2.i] = 977.5171f;
-		_itfTable7[T.C_singleRowMcbLshCageNoDupCbVsFn.i] = 334.33633f;
-		_itfTable7[T.C_twoRowsTtCageNoDupCbVsFn.i] = 6944.4443f;
+		_itfTable7[Tech.A_singleRow2CbHstCageMcbHstCage_LshCage.index] = 7299.27f;
+		_itfTable7[Tech.A_singleRow2CbHstCageMcbHstCage_NGt2.index] = 11627.907f;
+		_itfTable7[Tech.A_singleRowMcbHstCageMcbHstCageVs_HstCage3.index] = 11235.955f;
+		_itfTable7[Tech.A_singleRowMcbHstCageMcbHstCageVs_LshCage3.index] = 3508.772f;
+		_itfTable7[Tech.A_singleRowMcbHstCageMcbHstCageVs_McdCell.index] = 41666.668f;
+		_itfTable7[Tech.A_singleRowMcbLshCageMcbHstCageVs_HstCage3.index] = 10526.315f;
+		_itfTable7[Tech.A_singleRowMcbLshCageMcbHstCageVs_LshCage3.index] = 7246.377f;
+		_itfTable7[Tech.A_singleRowMcbLshCageMcbHstCageVs_McdCell.index] = 58823.53f;
+		_itfTable7[Tech.A_singleRowMcbLshCageMcdCellVs_HstCage2.index] = 8474.576f;
+		_itfTable7[Tech.A_singleRowMcbLshCageMcdCellVs_LshCage2.index] = 15873.016f;
+		_itfTable7[Tech.A_singleRowMcbLshCageMcdCellVs_McdCell.index] = 21276.596f;
+		_itfTable7[Tech.B_multiRowsPmCdCountEqRowCount.index] = 1071.8114f;
+		_itfTable7[Tech.B_multiRowsPmCdCountEqRowCountMinus1DupCb.index] = 429.36884f;
+		_itfTable7[Tech.B_multiRowsPmCdCountEqRowCountMinus1RestPmCdCage.index] = 211.95422f;
+		_itfTable7[Tech.B_multiRowsWinFnVsPtCage.index] = 8130.0815f;
+		_itfTable7[Tech.B_singleRow1CellContainsOnly1CdInRow.index] = 55555.555f;
+		_itfTable7[Tech.B_singleRowCdPair2Cells2BlankCells.index] = 16949.152f;
+		_itfTable7[Tech.B_singleRowMcbHstCageMcdCellVs_HstCage2.index] = 1179.2452f;
+		_itfTable7[Tech.B_singleRowMcbHstCageMcdCellVs_McbLshCage2.index] = 2352.9412f;
+		_itfTable7[Tech.B_singleRowMcbHstCageMcdCellVs_McdCell.index] = 3496.5034f;
+		_itfTable7[Tech.B_singleRowMcbHstCageVs_HstCage2.index] = 547.9452f;
+		_itfTable7[Tech.B_singleRowMcbHstCageVs_McbLshCage2.index] = 1039.5011f;
+		_itfTable7[Tech.B_singleRowMcbLshCageDupCbVs_HstCage2.index] = 504.79556f;
+		_itfTable7[Tech.B_singleRowMcbLshCageDupCbVs_LshCage2.index] = 1283.697f;
+		_itfTable7[Tech.B_singleRowMcbLshCageNonDupCbFnVs_HstCage2.index] = 1248.4395f;
+		_itfTable7[Tech.B_singleRowMcbLshCageNonDupCbFnVs_LshCage2.index] = 2732.2405f;
+		_itfTable7[Tech.B_singleRowMcbLshCageNonDupCbFnVs_McdCell.index] = 1782.5312f;
+		_itfTable7[Tech.B_singleRowOnly1McbCageHasCbContainsCd.index] = 3676.4707f;
+		_itfTable7[Tech.B_twoRowsLshCageHeadCellCds.index] = 840.3361f;
+		_itfTable7[Tech.C_singleRow2CbHstCageMcbHstCage_NLe2.index] = 1057.0824f;
+		_itfTable7[Tech.C_singleRowCdPair2Cells.index] = 4329.0044f;
+		_itfTable7[Tech.C_singleRowMcbHstCageMcdCellVs_1CbLshCage2.index] = 5050.505f;
+		_itfTable7[Tech.C_singleRowMcbHstCageVs2CbSz2HstCage.index] = 555.2471f;
+		_itfTable7[Tech.C_singleRowMcbHstCageVs_1CbLshCage2.index] = 977.5171f;
+		_itfTable7[Tech.C_singleRowMcbLshCageNoDupCbVsFn.index] = 334.33633f;
+		_itfTable7[Tech.C_twoRowsTtCageNoDupCbVsFn.index] = 6944.4443f;
 	}
 	/** サイズ8以上用のitfTable */
-	private static final float[] _itfTable8 = new float[T.getCount()];
+	private static final float[] _itfTable8 = new float[Tech.getCount()];
 	static {
-		_itfTable8[T.A_singleRow2CbHstCageMcbHstCage_LshCage.i] = 4347.826f;
-		_itfTable8[T.A_singleRow2CbHstCageMcbHstCage_NGt2.i] = 3649.635f;
-		_itfTable8[T.A_singleRowMcbHstCageMcbHstCageVs_HstCage3.i] = 1821.4937f;
-		_itfTable8[T.A_singleRowMcbHstCageMcbHstCageVs_LshCage3.i] = 2188.1838f;
-		_itfTable8[T.A_singleRowMcbHstCageMcbHstCageVs_McdCell.i] = 27027.027f;
-		_itfTable8[T.A_singleRowMcbLshCageMcbHstCageVs_HstCage3.i] = 4761.905f;
-		_itfTable8[T.A_singleRowMcbLshCageMcbHstCageVs_LshCage3.i] = 11235.955f;
-		_itfTable8[T.A_singleRowMcbLshCageMcbHstCageVs_McdCell.i] = 66666.664f;
-		_itfTable8[T.A_singleRowMcbLshCageMcdCellVs_HstCage2.i] = 5464.481f;
-		_itfTable8[T.A_singleRowMcbLshCageMcdCellVs_LshCage2.i] = 29411.766f;
-		_itfTable8[T.A_singleRowMcbLshCageMcdCellVs_McdCell.i] = 22727.273f;
-		_itfTable8[T.B_multiRowsPmCdCountEqRowCount.i] = 1058.201f;
-		_itfTable8[T.B_multiRowsPmCdCountEqRowCountMinus1DupCb.i] = 394.9447f;
-		_itfTable8[T.B_multiRowsPmCdCountEqRowCountMinus1RestPmCdCage.i] = 157.62926f;
-		_itfTable8[T.B_multiRowsWinFnVsPtCage.i] = 4651.1626f;
+		_itfTable8[Tech.A_singleRow2CbHstCageMcbHstCage_LshCage.index] = 4347.826f;
+		_itfTable8[Tech.A_singleRow2CbHstCageMcbHstCage_NGt2.index] = 3649.635f;
+		_itfTable8[Tech.A_singleRowMcbHstCageMcbHstCageVs_HstCage3.index] = 1821.4937f;
+		_itfTable8[Tech.A_singleRowMcbHstCageMcbHstCageVs_LshCage3.index] = 2188.1838f;
+		_itfTable8[Tech.A_singleRowMcbHstCageMcbHstCageVs_McdCell.index] = 27027.027f;
+		_itfTable8[Tech.A_singleRowMcbLshCageMcbHstCageVs_HstCage3.index] = 4761.905f;
+		_itfTable8[Tech.A_singleRowMcbLshCageMcbHstCageVs_LshCage3.index] = 11235.955f;
+		_itfTable8[Tech.A_singleRowMcbLshCageMcbHstCageVs_McdCell.index] = 66666.664f;
+		_itfTable8[Tech.A_singleRowMcbLshCageMcdCellVs_HstCage2.index] = 5464.481f;
+		_itfTable8[Tech.A_singleRowMcbLshCageMcdCellVs_LshCage2.index] = 29411.766f;
+		_itfTable8[Tech.A_singleRowMcbLshCageMcdCellVs_McdCell.index] = 22727.273f;
+		_itfTable8[Tech.B_multiRowsPmCdCountEqRowCount.index] = 1058.201f;
+		_itfTable8[Tech.B_multiRowsPmCdCountEqRowCountMinus1DupCb.index] = 394.9447f;
+		_itfTable8[Tech.B_multiRowsPmCdCountEqRowCountMinus1RestPmCdCage.index] = 157.62926f;
+		_itfTable8[Tech.B_multiRowsWinFnVsPtCage.index] = 4651.1626f;
 		// An explicit 0.0f: for size 8 and above this technique still bumps _techCountB but leaves
 		// _hashB unchanged.
-		_itfTable8[T.B_singleRow1CellContainsOnly1CdInRow.i] = 0.0f;
-		_itfTable8[T.B_singleRowCdPair2Cells2BlankCells.i] = 20408.164f;
-		_itfTable8[T.B_singleRowMcbHstCageMcdCellVs_HstCage2.i] = 389.55978f;
-		_itfTable8[T.B_singleRowMcbHstCageMcdCellVs_McbLshCage2.i] = 1886.7925f;
-		_itfTable8[T.B_singleRowMcbHstCageMcdCellVs_McdCell.i] = 1451.3788f;
-		_itfTable8[T.B_singleRowMcbHstCageVs_HstCage2.i] = 237.47328f;
-		_itfTable8[T.B_singleRowMcbHstCageVs_McbLshCage2.i] = 749.06366f;
-		_itfTable8[T.B_singleRowMcbLshCageDupCbVs_HstCage2.i] = 411.8616f;
-		_itfTable8[T.B_singleRowMcbLshCageDupCbVs_LshCage2.i] = 2049.1804f;
-		_itfTable8[T.B_singleRowMcbLshCageNonDupCbFnVs_HstCage2.i] = 785.54596f;
-		_itfTable8[T.B_singleRowMcbLshCageNonDupCbFnVs_LshCage2.i] = 3816.794f;
-		_itfTable8[T.B_singleRowMcbLshCageNonDupCbFnVs_McdCell.i] = 1510.574f;
-		_itfTable8[T.B_singleRowOnly1McbCageHasCbContainsCd.i] = 0.0f;
-		_itfTable8[T.B_twoRowsLshCageHeadCellCds.i] = 853.97095f;
-		_itfTable8[T.C_singleRow2CbHstCageMcbHstCage_NLe2.i] = 533.6179f;
-		_itfTable8[T.C_singleRowCdPair2Cells.i] = 3802.2812f;
-		_itfTable8[T.C_singleRowMcbHstCageMcdCellVs_1CbLshCage2.i] = 4739.3364f;
-		_itfTable8[T.C_singleRowMcbHstCageVs2CbSz2HstCage.i] = 213.81227f;
-		_itfTable8[T.C_singleRowMcbHstCageVs_1CbLshCage2.i] = 979.43195f;
-		_itfTable8[T.C_singleRowMcbLshCageNoDupCbVsFn.i] = 251.31943f;
-		_itfTable8[T.C_twoRowsTtCageNoDupCbVsFn.i] = 5076.142f;
+		_itfTable8[Tech.B_singleRow1CellContainsOnly1CdInRow.index] = 0.0f;
+		_itfTable8[Tech.B_singleRowCdPair2Cells2BlankCells.index] = 20408.164f;
+		_itfTable8[Tech.B_singleRowMcbHstCageMcdCellVs_HstCage2.index] = 389.55978f;
+		_itfTable8[Tech.B_singleRowMcbHstCageMcdCellVs_McbLshCage2.index] = 1886.7925f;
+		_itfTable8[Tech.B_singleRowMcbHstCageMcdCellVs_McdCell.index] = 1451.3788f;
+		_itfTable8[Tech.B_singleRowMcbHstCageVs_HstCage2.index] = 237.47328f;
+		_itfTable8[Tech.B_singleRowMcbHstCageVs_McbLshCage2.index] = 749.06366f;
+		_itfTable8[Tech.B_singleRowMcbLshCageDupCbVs_HstCage2.index] = 411.8616f;
+		_itfTable8[Tech.B_singleRowMcbLshCageDupCbVs_LshCage2.index] = 2049.1804f;
+		_itfTable8[Tech.B_singleRowMcbLshCageNonDupCbFnVs_HstCage2.index] = 785.54596f;
+		_itfTable8[Tech.B_singleRowMcbLshCageNonDupCbFnVs_LshCage2.index] = 3816.794f;
+		_itfTable8[Tech.B_singleRowMcbLshCageNonDupCbFnVs_McdCell.index] = 1510.574f;
+		_itfTable8[Tech.B_singleRowOnly1McbCageHasCbContainsCd.index] = 0.0f;
+		_itfTable8[Tech.B_twoRowsLshCageHeadCellCds.index] = 853.97095f;
+		_itfTable8[Tech.C_singleRow2CbHstCageMcbHstCage_NLe2.index] = 533.6179f;
+		_itfTable8[Tech.C_singleRowCdPair2Cells.index] = 3802.2812f;
+		_itfTable8[Tech.C_singleRowMcbHstCageMcdCellVs_1CbLshCage2.index] = 4739.3364f;
+		_itfTable8[Tech.C_singleRowMcbHstCageVs2CbSz2HstCage.index] = 213.81227f;
+		_itfTable8[Tech.C_singleRowMcbHstCageVs_1CbLshCage2.index] = 979.43195f;
+		_itfTable8[Tech.C_singleRowMcbLshCageNoDupCbVsFn.index] = 251.31943f;
+		_itfTable8[Tech.C_twoRowsTtCageNoDupCbVsFn.index] = 5076.142f;
 	}
 
 	private int _iterationCount;
@@ -131,7 +131,7 @@ public class LSStats implements Cloneable {
 			throw new RuntimeException(ex);
 		}
 		if (_counterTable != null) {
-			newobj._counterTable = (int[]) _counterTable.clone();
+			newobj._counterTable = _counterTable.clone();
 		}
 		return newobj;
 	}
@@ -168,22 +168,22 @@ public class LSStats implements Cloneable {
 	}
 
 	/**
-	 * The count and the weight always move together. t_instance.i must be a valid index into
+	 * The count and the weight always move together. tech.index must be a valid index into
 	 * _itfTable.
 	 */
-	void incTechCountA(T t_instance) {
+	void incTechCountA(Tech tech) {
 		_techCountA++;
-		_hashA += _itfTable[t_instance.i];
+		_hashA += _itfTable[tech.index];
 	}
 
-	void incTechCountB(T t_instance) {
+	void incTechCountB(Tech tech) {
 		_techCountB++;
-		_hashB += _itfTable[t_instance.i];
+		_hashB += _itfTable[tech.index];
 	}
 
-	void incTechCountC(T t_instance) {
+	void incTechCountC(Tech tech) {
 		_techCountC++;
-		_hashC += _itfTable[t_instance.i];
+		_hashC += _itfTable[tech.index];
 	}
 
 	/**

@@ -254,8 +254,8 @@ public class LogicalSolver {
 	
 	public LogicalSolver(int dimension) {
 		_dimension = dimension;
-		_fixedNumbeersTable = new FixedNumbers[dimension];
-		initFixedNumbersTable(_fixedNumbeersTable, dimension);
+		_fixedNumbersTable = new FixedNumbers[dimension];
+		initFixedNumbersTable(_fixedNumbersTable, dimension);
 		// There is one table each for rows and columns of the untransposed grid.
 		_trFixedNumbersTable = new FixedNumbers[dimension];
 		initFixedNumbersTable(_trFixedNumbersTable, dimension);
@@ -368,8 +368,8 @@ public class LogicalSolver {
 		return true;
 	}
 	
-	private void clearFixedNumbers(FixedNumbers[] fixedNumbeersTable) {
-		for (final FixedNumbers f : fixedNumbeersTable) {
+	private void clearFixedNumbers(FixedNumbers[] fixedNumbersTable) {
+		for (final FixedNumbers f : fixedNumbersTable) {
 			f.clear();
 		}
 	}
@@ -439,7 +439,7 @@ public class LogicalSolver {
 	 * Blank cells get the cage's candidates minus numbers already fixed in their column. Non-blank
 	 * cells are narrowed to the cage's candidates.
 	 */
-	private void fillHStraighCage(LSCage cage, CandSet cand) {
+	private void fillHStraightCage(LSCage cage, CandSet cand) {
 		final int size = cand.size();
 		final int row = cage.getRowLo();
 		final CandSet candSet = _workCandSet11;
@@ -490,7 +490,7 @@ public class LogicalSolver {
 		gridSetCand(row, col, candId);
 	}
 
-	private void fillVStraighCage(LSCage cage, CandSet cand) {
+	private void fillVStraightCage(LSCage cage, CandSet cand) {
 		final int size = cand.size();
 		final int col = cage.getColLo();
 		final CandSet candSet = _workCandSet11;
@@ -516,12 +516,12 @@ public class LogicalSolver {
 	}
 	
 	/**
-	 * _fixedNumbeersTable always describes rows of the untransposed grid and _trFixedNumbersTable
+	 * _fixedNumbersTable always describes rows of the untransposed grid and _trFixedNumbersTable
 	 * its columns. After a transpose the roles swap, so callers can keep asking for row and column
 	 * numbers.
 	 */
 	private FixedNumbers[] getColFixedNumbersTable() {
-		return _transposed ? _fixedNumbeersTable : _trFixedNumbersTable;
+		return _transposed ? _fixedNumbersTable : _trFixedNumbersTable;
 	}
 	
 	private int getMaxWindowHeight() {
@@ -577,7 +577,7 @@ public class LogicalSolver {
 	}
 
 	private FixedNumbers[] getRowFixedNumbersTable() {
-		return _transposed ? _trFixedNumbersTable : _fixedNumbeersTable;
+		return _transposed ? _trFixedNumbersTable : _fixedNumbersTable;
 	}
 	
 	private boolean gridSetCand(int row, int col, int cand) {
@@ -1307,9 +1307,9 @@ public class LogicalSolver {
 		if (cage.size() == 1) {
 			fillSize1Cage(cage, cageCands);
 		} else if (cage.getHeight() == 1) {
-			fillHStraighCage(cage, cageCands);
+			fillHStraightCage(cage, cageCands);
 		} else if (cage.getWidth() == 1) {
-			fillVStraighCage(cage, cageCands);
+			fillVStraightCage(cage, cageCands);
 		} else {
 			fillNonStraightCage(cage, cageCands);
 		}
@@ -1381,7 +1381,7 @@ public class LogicalSolver {
 		_windowMap.init(_dimension, _maxWindowHeight);
 		_trWindowMap.init(_dimension, _trMaxWindowHeight);
 		_cageMap.init(grid);
-		clearFixedNumbers(_fixedNumbeersTable);
+		clearFixedNumbers(_fixedNumbersTable);
 		clearFixedNumbers(_trFixedNumbersTable);
 		_stats.reset();
 	}
@@ -1555,7 +1555,7 @@ public class LogicalSolver {
 					if (height <= 2) {
 						_stats.incTechCountD();
 					} else {
-						_stats.incTechCountB(T.B_multiRowsPmCdCountEqRowCount);
+						_stats.incTechCountB(Tech.B_multiRowsPmCdCountEqRowCount);
 					}
 				}
 			}
@@ -1603,7 +1603,7 @@ public class LogicalSolver {
 			}
 			if (removed) {
 				if (height >= 3) {
-					_stats.incTechCountB(T.B_multiRowsPmCdCountEqRowCountMinus1DupCb);
+					_stats.incTechCountB(Tech.B_multiRowsPmCdCountEqRowCountMinus1DupCb);
 				}
 			}
 		}
@@ -1707,7 +1707,7 @@ public class LogicalSolver {
 				if (restPmCage.getCombCount() > 1) {
 					if (restPmCage.removeCombsNotContain(cand)) {
 						if (height >= 3) {
-							_stats.incTechCountB(T.B_multiRowsPmCdCountEqRowCountMinus1RestPmCdCage);
+							_stats.incTechCountB(Tech.B_multiRowsPmCdCountEqRowCountMinus1RestPmCdCage);
 						}
 						// The candidate table was built before this removal. If the changed cage
 						// is in it, the method stops rather than keep using the table.
@@ -1721,7 +1721,7 @@ public class LogicalSolver {
 							final Position[] protrudedCageOutOfWindowPositions = 
 									window.getProtrudedCageOutOfWindowPositions(restPmCageIndex);
 							if (_grid.removeFromArea(protrudedCageOutOfWindowPositions, cand)) {
-								_stats.incTechCountB(T.B_multiRowsPmCdCountEqRowCountMinus1RestPmCdCage);
+								_stats.incTechCountB(Tech.B_multiRowsPmCdCountEqRowCountMinus1RestPmCdCage);
 							}
 						}
 					}
@@ -1780,7 +1780,7 @@ public class LogicalSolver {
 			}
 			if (removed) {
 				if (height >= 3) {
-					_stats.incTechCountB(T.B_multiRowsWinFnVsPtCage);
+					_stats.incTechCountB(Tech.B_multiRowsWinFnVsPtCage);
 				}
 			}
 		}
@@ -1898,7 +1898,7 @@ public class LogicalSolver {
 				continue;
 			}
 			if (gridSetCand(row, col, cand)) {
-				_stats.incTechCountB(T.B_singleRow1CellContainsOnly1CdInRow);
+				_stats.incTechCountB(Tech.B_singleRow1CellContainsOnly1CdInRow);
 				_stats.incTechCountOnly1X();
 			} 
 			// The number is recorded in the row even when the cell already held it alone.
@@ -2063,13 +2063,13 @@ public class LogicalSolver {
 				fixedCandFlags.set(candList);
 				if (removed) {
 					if (cage.size() + cage2.size() - candSet.size() <= 2) {
-						_stats.incTechCountC(T.C_singleRow2CbHstCageMcbHstCage_NLe2);
+						_stats.incTechCountC(Tech.C_singleRow2CbHstCageMcbHstCage_NLe2);
 					} else {
-						_stats.incTechCountA(T.A_singleRow2CbHstCageMcbHstCage_NGt2);
+						_stats.incTechCountA(Tech.A_singleRow2CbHstCageMcbHstCage_NGt2);
 					}
 				}
 				if (lShapeCageDone) {
-					_stats.incTechCountA(T.A_singleRow2CbHstCageMcbHstCage_LshCage);
+					_stats.incTechCountA(Tech.A_singleRow2CbHstCageMcbHstCage_LshCage);
 				}
 			}
 			// If the 2-comb cage is the only multi-comb cage, flag 4096 stops later calls.
@@ -2103,11 +2103,11 @@ public class LogicalSolver {
 		final int row = window.rowLo;
 		final IntList defCols = _workIntList0;
 		final IntList defCands = _workIntList1;
-		final CandSet intializedCandArray = _workCandSet0;
+		final CandSet initializedCandArray = _workCandSet0;
 		final CandSet candSet = _workCandSet1;
 		rowNumbers.getNonFixedIndexList(defCols);
-		rowNumbers.getNonFixedNumberSet(intializedCandArray);
-		intializedCandArray.getList(defCands);
+		rowNumbers.getNonFixedNumberSet(initializedCandArray);
+		initializedCandArray.getList(defCands);
 		final int defCand1 = defCands.get(0);
 		final int defCand2 = defCands.get(1);
 		for (int i = 0, size = defCols.size(); i < size; ++i) {
@@ -2125,15 +2125,15 @@ public class LogicalSolver {
 				rowNumbers.add(defCand1, cage, col, col);
 				continue;
 			}
-			gridSetCands(row, col, intializedCandArray);
-			cage.removeCombsContainsAny(intializedCandArray);
+			gridSetCands(row, col, initializedCandArray);
+			cage.removeCombsContainsNone(initializedCandArray);
 		}
 		final int col1 = defCols.get(0);
 		final int col2 = defCols.get(1);
 		LSCage cage = null;
 		if (getCageAt(row, col1) == getCageAt(row, col2)) {
 			cage = getCageAt(row, col1);
-			cage.retainCombsContainsAll(intializedCandArray);
+			cage.retainCombsContainsAll(initializedCandArray);
 			rowNumbers.addAll(defCands, cage, defCols);
 		}
 		_stats.incTechCountD();
@@ -2157,13 +2157,13 @@ public class LogicalSolver {
 			break;
 		}
 		candSet.copyFrom(cage.getComb(0).getCandSet());
-		candSet.removeAll(intializedCandArray);
+		candSet.removeAll(initializedCandArray);
 		final int triCellCandCount = candSet.size();
 		if (triCellCandCount == 0) {
 			final int positionCandCount = _grid.getCandCount(thirdPos.row, thirdPos.col);
 			if (positionCandCount == 1) {
 			} else {
-				gridSetCands(thirdPos.row, thirdPos.col, intializedCandArray);
+				gridSetCands(thirdPos.row, thirdPos.col, initializedCandArray);
 			}
 		} else {
 			final int cand = candSet.getFirstCand();
@@ -2290,7 +2290,7 @@ public class LogicalSolver {
 				}
 			}
 			if (candsRemoved) {
-				_stats.incTechCountC(T.C_singleRowCdPair2Cells);
+				_stats.incTechCountC(Tech.C_singleRowCdPair2Cells);
 			}
 			fixedCandFlags.set(defCandList);
 		}
@@ -2381,10 +2381,10 @@ public class LogicalSolver {
 			final LSCage cage1 = getCageAt(row, blankCol1);
 			final LSCage cage2 = getCageAt(row, blankCol2);
 			gridSetCands(row, blankCol1, candSetWork1);
-			cage1.removeCombsContainsAny(candSetWork1);
+			cage1.removeCombsContainsNone(candSetWork1);
 			gridSetCands(row, blankCol2, candSetWork1);
 			if (cage2 != cage1) {
-				cage2.removeCombsContainsAny(candSetWork1);
+				cage2.removeCombsContainsNone(candSetWork1);
 			}
 			if (cage1 == cage2) {
 				defaultCage2ColList.setSizeZero();
@@ -2392,7 +2392,7 @@ public class LogicalSolver {
 				defaultCage2ColList.add(blankCol2);
 				_rowCandFixer.fixCands(row, candSetWork1, cage1, defaultCage2ColList);
 			} 
-			_stats.incTechCountB(T.B_singleRowCdPair2Cells2BlankCells);
+			_stats.incTechCountB(Tech.B_singleRowCdPair2Cells2BlankCells);
 			break;
 		}
 	}
@@ -2646,13 +2646,13 @@ public class LogicalSolver {
 				}
 			}
 			if (done) {
-				_stats.incTechCountA(T.A_singleRowMcbHstCageMcbHstCageVs_HstCage3);
+				_stats.incTechCountA(Tech.A_singleRowMcbHstCageMcbHstCageVs_HstCage3);
 			}
 			if (done_lsh) {
-				_stats.incTechCountA(T.A_singleRowMcbHstCageMcbHstCageVs_LshCage3);
+				_stats.incTechCountA(Tech.A_singleRowMcbHstCageMcbHstCageVs_LshCage3);
 			}
 			if (done_mcd) {
-				_stats.incTechCountA(T.A_singleRowMcbHstCageMcbHstCageVs_McdCell);
+				_stats.incTechCountA(Tech.A_singleRowMcbHstCageMcbHstCageVs_McdCell);
 			}
 			alldone = false;
 		}
@@ -2753,16 +2753,16 @@ public class LogicalSolver {
 				}
 			}
 			if (done) {
-				_stats.incTechCountB(T.B_singleRowMcbHstCageMcdCellVs_HstCage2);
+				_stats.incTechCountB(Tech.B_singleRowMcbHstCageMcdCellVs_HstCage2);
 			}
 			if (done_lsh_c2) {
-				_stats.incTechCountC(T.C_singleRowMcbHstCageMcdCellVs_1CbLshCage2);
+				_stats.incTechCountC(Tech.C_singleRowMcbHstCageMcdCellVs_1CbLshCage2);
 			}
 			if (done_lsh_incl2_mcb) {
-				_stats.incTechCountB(T.B_singleRowMcbHstCageMcdCellVs_McbLshCage2);
+				_stats.incTechCountB(Tech.B_singleRowMcbHstCageMcdCellVs_McbLshCage2);
 			}
 			if (done_mcd) {
-				_stats.incTechCountB(T.B_singleRowMcbHstCageMcdCellVs_McdCell);
+				_stats.incTechCountB(Tech.B_singleRowMcbHstCageMcdCellVs_McdCell);
 			}
 			alldone = false;
 		}
@@ -2905,13 +2905,13 @@ public class LogicalSolver {
 				}
 			}
 			if (done) {
-				_stats.incTechCountB(T.B_singleRowMcbHstCageVs_HstCage2);
+				_stats.incTechCountB(Tech.B_singleRowMcbHstCageVs_HstCage2);
 			}
 			if (done_lsh_c2) {
-				_stats.incTechCountC(T.C_singleRowMcbHstCageVs_1CbLshCage2);
+				_stats.incTechCountC(Tech.C_singleRowMcbHstCageVs_1CbLshCage2);
 			}
 			if (done_lsh_incl2_mcb) {
-				_stats.incTechCountB(T.B_singleRowMcbHstCageVs_McbLshCage2);
+				_stats.incTechCountB(Tech.B_singleRowMcbHstCageVs_McbLshCage2);
 			}
 			alldone = false;
 		}
@@ -2960,7 +2960,7 @@ public class LogicalSolver {
 					}
 				}
 				if (removed) {
-					_stats.incTechCountC(T.C_singleRowMcbHstCageVs2CbSz2HstCage);
+					_stats.incTechCountC(Tech.C_singleRowMcbHstCageVs2CbSz2HstCage);
 				}
 			}
 			allFinished = false;
@@ -3069,10 +3069,10 @@ public class LogicalSolver {
 				}
 			}
 			if (done) {
-				_stats.incTechCountB(T.B_singleRowMcbLshCageDupCbVs_HstCage2);
+				_stats.incTechCountB(Tech.B_singleRowMcbLshCageDupCbVs_HstCage2);
 			}
 			if (done_lsh) {
-				_stats.incTechCountB(T.B_singleRowMcbLshCageDupCbVs_LshCage2);
+				_stats.incTechCountB(Tech.B_singleRowMcbLshCageDupCbVs_LshCage2);
 			} 
 			alldone = false;
 		}
@@ -3252,13 +3252,13 @@ public class LogicalSolver {
 				}
 			}
 			if (done) {
-				_stats.incTechCountA(T.A_singleRowMcbLshCageMcbHstCageVs_HstCage3);
+				_stats.incTechCountA(Tech.A_singleRowMcbLshCageMcbHstCageVs_HstCage3);
 			}
 			if (done_lsh) {
-				_stats.incTechCountA(T.A_singleRowMcbLshCageMcbHstCageVs_LshCage3);
+				_stats.incTechCountA(Tech.A_singleRowMcbLshCageMcbHstCageVs_LshCage3);
 			}
 			if (done_mcd) {
-				_stats.incTechCountA(T.A_singleRowMcbLshCageMcbHstCageVs_McdCell);
+				_stats.incTechCountA(Tech.A_singleRowMcbLshCageMcbHstCageVs_McdCell);
 			}
 			alldone = false;
 		}
@@ -3373,13 +3373,13 @@ public class LogicalSolver {
 				} 
 			} 
 			if (done) {
-				_stats.incTechCountA(T.A_singleRowMcbLshCageMcdCellVs_HstCage2);
+				_stats.incTechCountA(Tech.A_singleRowMcbLshCageMcdCellVs_HstCage2);
 			}
 			if (done_mcb) {
-				_stats.incTechCountA(T.A_singleRowMcbLshCageMcdCellVs_LshCage2);
+				_stats.incTechCountA(Tech.A_singleRowMcbLshCageMcdCellVs_LshCage2);
 			}
 			if (done_mcd) {
-				_stats.incTechCountA(T.A_singleRowMcbLshCageMcdCellVs_McdCell);
+				_stats.incTechCountA(Tech.A_singleRowMcbLshCageMcdCellVs_McdCell);
 			}
 			alldone = false;
 		}
@@ -3425,7 +3425,7 @@ public class LogicalSolver {
 				}
 			}
 			if (deleted) {
-				_stats.incTechCountC(T.C_singleRowMcbLshCageNoDupCbVsFn);
+				_stats.incTechCountC(Tech.C_singleRowMcbLshCageNoDupCbVsFn);
 			}
 		}
 		if (alldone) {
@@ -3517,13 +3517,13 @@ public class LogicalSolver {
 				}
 			}
 			if (done) {
-				_stats.incTechCountB(T.B_singleRowMcbLshCageNonDupCbFnVs_HstCage2);
+				_stats.incTechCountB(Tech.B_singleRowMcbLshCageNonDupCbFnVs_HstCage2);
 			}
 			if (done_lsh) {
-				_stats.incTechCountB(T.B_singleRowMcbLshCageNonDupCbFnVs_LshCage2);
+				_stats.incTechCountB(Tech.B_singleRowMcbLshCageNonDupCbFnVs_LshCage2);
 			}
 			if (done_mcd) {
-				_stats.incTechCountB(T.B_singleRowMcbLshCageNonDupCbFnVs_McdCell);
+				_stats.incTechCountB(Tech.B_singleRowMcbLshCageNonDupCbFnVs_McdCell);
 			} 
 			alldone = false;
 		}
@@ -3646,7 +3646,7 @@ public class LogicalSolver {
 				}
 				if (gridSetCand(pos.row, pos.col, cand)
 						|| _rowCandFixer.fixCand(row, cand, fixNumberCage, pos.col, pos.col)) { 
-					_stats.incTechCountB(T.B_singleRowOnly1McbCageHasCbContainsCd);
+					_stats.incTechCountB(Tech.B_singleRowOnly1McbCageHasCbContainsCd);
 					_stats.incTechCountOnly1X();
 				}
 			}
@@ -4231,7 +4231,7 @@ public class LogicalSolver {
 				}
 			}
 			if (ok && gridSetCands(corePos.row, corePos.col, headCellCands)) {
-				_stats.incTechCountB(T.B_twoRowsLshCageHeadCellCds);
+				_stats.incTechCountB(Tech.B_twoRowsLshCageHeadCellCds);
 			}
 			allDone = false;
 		}
@@ -4488,7 +4488,7 @@ public class LogicalSolver {
 					}
 				}
 				if (done) { 
-					_stats.incTechCountC(T.C_twoRowsTtCageNoDupCbVsFn);
+					_stats.incTechCountC(Tech.C_twoRowsTtCageNoDupCbVsFn);
 				}
 			}
 			alldone = false;
@@ -4531,7 +4531,7 @@ public class LogicalSolver {
 	private final List _workCageList0 = new ArrayList();
 	private final Set _workCageSet0 = new HashSet();
 	private final List _workCombList0 = new ArrayList();
-	private final FixedNumbers[] _fixedNumbeersTable;
+	private final FixedNumbers[] _fixedNumbersTable;
 	private final FixedNumbers[] _trFixedNumbersTable;
 	private final RowCandFixer _rowCandFixer;
 	private final CandLSCageListTable _candCageListTable;
