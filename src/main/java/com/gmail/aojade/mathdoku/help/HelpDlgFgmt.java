@@ -183,18 +183,18 @@ public class HelpDlgFgmt extends AoBaseNormalDlgFgmt {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.help_dlg, container, false);
-		_htmlScv = (ScrollView)Views.findViewById(view, R.id.help_dlg_htmlScv);
+		_htmlScv = Views.findViewById(view, R.id.help_dlg_htmlScv);
 		final int textColorHighlight = StyledAttrs.getColor(
 			getContext().getTheme(), android.R.attr.textColorHighlight, 0);
 		final MyLinkMovementMethod movementMethod = new MyLinkMovementMethod(textColorHighlight);
 		movementMethod.setOnLinkClickListener(this::onLinkClick);
-		_htmlTxv = (TextView)Views.findViewById(view, R.id.help_dlg_htmlTxv);
+		_htmlTxv = Views.findViewById(view, R.id.help_dlg_htmlTxv);
 		_htmlTxv.setMovementMethod(movementMethod);
 		_htmlTxv.setLongClickable(false);	// TextViewのコンテキストメニューを無効化
 		_htmlTxv.addTextChangedListener(_htmlWatcher);
-		_backBtn = (Button)Views.findViewById(view, R.id.help_dlg_backBtn);
+		_backBtn = Views.findViewById(view, R.id.help_dlg_backBtn);
 		_backBtn.setOnClickListener(this::onBackBtnClick);
-		((Button)Views.findViewById(view, R.id.help_dlg_closeBtn))
+		Views.findViewById(view, R.id.help_dlg_closeBtn)
 			.setOnClickListener(this::onCloseBtnClick);
 		if (savedInstanceState == null) {
 			showHtml(((Params)getParams()).getInitPageId());

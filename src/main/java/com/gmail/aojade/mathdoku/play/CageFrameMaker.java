@@ -24,9 +24,9 @@ class CageFrameMaker {
          */
         private int findHasEndPoints(Point pt0, Point pt1) {
             for (int i = 0, n = _edgeList.size(); i < n; ++i) {
-                CageFrame.Edge tmp = (CageFrame.Edge)_edgeList.get(i);
-                Point pt0t = tmp.from;
-                Point pt1t = tmp.to;
+                CageFrame.Edge edge = (CageFrame.Edge)_edgeList.get(i);
+                Point pt0t = edge.from;
+                Point pt1t = edge.to;
                 if ((pt0t.equals(pt0) && pt1t.equals(pt1)) ||
                     (pt0t.equals(pt1) && pt1t.equals(pt0))) {
                     return i;
@@ -37,8 +37,8 @@ class CageFrameMaker {
         
         private int findHasFrom(Point pt) {
             for (int i = 0, n = _edgeList.size(); i < n; ++i) {
-                CageFrame.Edge tmp = (CageFrame.Edge)_edgeList.get(i);
-                if (tmp.from.equals(pt)) return i;
+                CageFrame.Edge edge = (CageFrame.Edge)_edgeList.get(i);
+                if (edge.from.equals(pt)) return i;
             }
             return -1;
         }
@@ -182,8 +182,7 @@ class CageFrameMaker {
 	
 	    // CageFrame生成
 	    List edgeList = _edges.getEdgeList();
-	    CageFrame frame = new CageFrame(edgeList);
 	
-	    return frame;
+	    return new CageFrame(edgeList);
 	}
 }

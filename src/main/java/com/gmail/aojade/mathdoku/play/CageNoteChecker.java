@@ -32,8 +32,7 @@ class CageNoteChecker {
 			Cell cell = cells.at(position);
 			valueList.add(cell.getCorrectValue());
 		}
-		CandComb comb = new CandComb(valueList);
-		return comb;
+		return new CandComb(valueList);
 	}
 	
 	boolean check(CageNote note) {

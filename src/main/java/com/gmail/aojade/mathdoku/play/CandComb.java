@@ -82,8 +82,7 @@ class CandComb implements Comparable {
 	public String toJson() {
 		JsonData data = toJsonData();
 		Gson gson = new Gson();
-		String json = gson.toJson(data);
-		return json;
+		return gson.toJson(data);
 	}
 
 	JsonData toJsonData() {

@@ -26,8 +26,7 @@ class Cell {
 		int count = _candidateList.size();
 		_candidateList.binInsert(value, false);
 		// The size grows only if the value wasn't already present.
-		boolean added = (_candidateList.size() > count);
-		return added;
+		return (_candidateList.size() > count);
 	}
 	
 	int getCandidateCount() {
@@ -77,8 +76,7 @@ class Cell {
 	}
 	
 	boolean removeCandidate(int value) {
-		boolean removed = _candidateList.removeItem(value);
-		return removed;
+		return _candidateList.removeItem(value);
 	}
 	
 	void reset() {

@@ -64,8 +64,7 @@ public class CellView extends View {
 		sb.append(target);
 		sb.append(opStr);
 
-		String str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 	
 	private final CellNoteChecker _cellNoteChecker;
@@ -98,8 +97,7 @@ public class CellView extends View {
 	}
 
 	private String makeConstraintString(Cell cell) {
-		String str = makeConstraintString(cell.getOperation(), cell.getTarget());
-		return str;
+		return makeConstraintString(cell.getOperation(), cell.getTarget());
 	}
 
 	/**
@@ -111,8 +109,7 @@ public class CellView extends View {
 		int left = 0;
 		int right = getWidth();
 		
-		Rect rc = new Rect(left, top, right, bottom);
-		return rc;
+		return new Rect(left, top, right, bottom);
 	}
 	
 	/**

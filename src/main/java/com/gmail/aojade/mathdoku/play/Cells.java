@@ -5,7 +5,6 @@ import com.gmail.aojade.mathdoku.puzzle.Position;
 import com.gmail.aojade.mathdoku.puzzle.Puzzle;
 import com.gmail.aojade.mathdoku.puzzle.Solution;
 
-import java.lang.reflect.Array;
 import java.util.List;
 
 class Cells {
@@ -23,7 +22,7 @@ class Cells {
 	 * solution's answer for that square.
 	 */
 	private static Cell[][] createItems(Puzzle puzzle, Solution solution) {
-		Cell[][] cells = (Cell[][])Array.newInstance(Cell.class, puzzle.dimension, puzzle.dimension);
+		Cell[][] cells = new Cell[puzzle.dimension][puzzle.dimension];
 		for (int i = 0, n = puzzle.dimension; i < n; ++i) {
 			Cell[] row = cells[i];
 			for (int j = 0, m = puzzle.dimension; j < m; ++j) {
@@ -34,8 +33,8 @@ class Cells {
 		// Only the cell at each cage's position 0 receives the cage's operation and target.
 		for (Cage c : (List<Cage>)puzzle.getCageList()) {
 			Position pos = c.getPosition(0);
-			Cell cage = cells[pos.row][pos.col];
-			cage.setOperationAndTarget(c.operation, c.target);
+			Cell firstCell = cells[pos.row][pos.col];
+			firstCell.setOperationAndTarget(c.operation, c.target);
 		}
 		return cells;
 	}
@@ -82,7 +81,7 @@ class Cells {
 	}
 	JsonData toJsonData() {
 		int size = _items.length;
-		var items = (Cell.JsonData[][])Array.newInstance(Cell.JsonData.class, size, size);
+		var items = new Cell.JsonData[size][size];
 		for (int i = 0, n = size; i < n; ++i) {
 			for (int j = 0, m = size; j < m; ++j) {
 				items[i][j] = _items[i][j].toJsonData();

@@ -154,12 +154,12 @@ class CmdHistory {
 			factory.registerSubtype(CmdAddCandidate.JsonData.class, CmdAddCandidate.JsonData.TYPE);
 			factory.registerSubtype(CmdClearCandidates.JsonData.class, CmdClearCandidates.JsonData.TYPE);
 			factory.registerSubtype(CmdClearValue.JsonData.class, CmdClearValue.JsonData.TYPE);
-			factory.registerSubtype(CmdRemoveCandidate.JsonData.class, "removeCandidate");
-			factory.registerSubtype(CmdSetCandidates.JsonData.class, "setCandidates");
-			factory.registerSubtype(CmdSetValue.JsonData.class, "setValue");
+			factory.registerSubtype(CmdRemoveCandidate.JsonData.class, CmdRemoveCandidate.JsonData.TYPE);
+			factory.registerSubtype(CmdSetCandidates.JsonData.class, CmdSetCandidates.JsonData.TYPE);
+			factory.registerSubtype(CmdSetValue.JsonData.class, CmdSetValue.JsonData.TYPE);
 			factory.registerSubtype(CmdEditCageNote.JsonData.class, CmdEditCageNote.JsonData.TYPE);
 			factory.registerSubtype(CmdClearCageNote.JsonData.class, CmdClearCageNote.JsonData.TYPE);
-			factory.registerSubtype(CmdMove.JsonData.class, "move");
+			factory.registerSubtype(CmdMove.JsonData.class, CmdMove.JsonData.TYPE);
 			return factory;
 		}
 		/**

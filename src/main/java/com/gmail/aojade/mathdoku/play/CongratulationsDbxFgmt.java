@@ -16,11 +16,11 @@ import com.gmail.aojade.mathdoku.R;
  */
 public class CongratulationsDbxFgmt extends DialogBoxFgmt {
     public static void showDbx(Fragment host) {
-        final String TITLE = host.getString(R.string.congratulations);
-        final String MESSAGE = host.getString(R.string.solved_puzzle);
-        final String IC = "smile";
+        final String title = host.getString(R.string.congratulations);
+        final String message = host.getString(R.string.solved_puzzle);
+        final String iconKey = "smile";
 
-        DialogBoxFgmt.Params ps = new DialogBoxFgmt.Params(0, IC, TITLE, MESSAGE, 0, 0,
+        DialogBoxFgmt.Params ps = new DialogBoxFgmt.Params(0, iconKey, title, message, 0, 0,
                 com.gmail.aojade.R.string.ao_close);
 
         CongratulationsDbxFgmt fgmt = new CongratulationsDbxFgmt();

@@ -346,10 +346,10 @@ public class EditCageNoteDlgFgmt extends AoBaseNormalDlgFgmt {
 		final Params params = (Params) getParams();
 
 		// constraint
-		final TextView constraintTxv = (TextView) Views.findViewById(view, R.id.edit_cage_note_dlg_constraintTxv);
+		final TextView constraintTxv = Views.findViewById(view, R.id.edit_cage_note_dlg_constraintTxv);
 		constraintTxv.setText(CellView.makeConstraintString(_cage.operation, _cage.target));
 
-		final MiniCageView miniCageView = (MiniCageView) Views.findViewById(view, R.id.edit_cage_note_dlg_miniCageView);
+		final MiniCageView miniCageView = Views.findViewById(view, R.id.edit_cage_note_dlg_miniCageView);
 		miniCageView.setCage(_cage);
 
 		// comb
@@ -358,7 +358,7 @@ public class EditCageNoteDlgFgmt extends AoBaseNormalDlgFgmt {
 		// The adapter wraps _combList, which is changed directly. notifyDataSetChanged is
 		// therefore called by hand after each change.
 		_combListAdapter.setNotifyOnChange(false);
-		_combLsv = (AoListView) Views.findViewById(view, R.id.edit_cage_note_dlg_combLsv);
+		_combLsv = Views.findViewById(view, R.id.edit_cage_note_dlg_combLsv);
 		_combLsv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		_combLsv.setAdapter(_combListAdapter);
 
@@ -366,24 +366,24 @@ public class EditCageNoteDlgFgmt extends AoBaseNormalDlgFgmt {
 		_combLsv.setCacheColorHint(cacheColorHint);
 
 		_combLsv.setOnItemClickListener(this::onCombLsvItemClick);
-		final TextView emptyTxv = (TextView) Views.findViewById(view, R.id.edit_cage_note_dlg_combLsvEmptyView);
+		final TextView emptyTxv = Views.findViewById(view, R.id.edit_cage_note_dlg_combLsvEmptyView);
 		_combLsv.setEmptyView(emptyTxv);
 		emptyTxv.setTransformationMethod(null);
 
-		_deleteBtn = (Button) Views.findViewById(view, R.id.edit_cage_note_dlg_deleteBtn);
+		_deleteBtn = Views.findViewById(view, R.id.edit_cage_note_dlg_deleteBtn);
 		_deleteBtn.setOnClickListener(this::onDeleteBtnClick);
 
-		_combTxv = (TextView) Views.findViewById(view, R.id.edit_cage_note_dlg_combTxv);
+		_combTxv = Views.findViewById(view, R.id.edit_cage_note_dlg_combTxv);
 
 		// number button
-		_backspaceBtn = (Button) Views.findViewById(view, R.id.edit_cage_note_dlg_backspaceBtn);
+		_backspaceBtn = Views.findViewById(view, R.id.edit_cage_note_dlg_backspaceBtn);
 		_backspaceBtn.setOnClickListener(this::onBackspaceBtnClick);
 
 		// Buttons at or beyond maxCandidate are disabled and blanked. For example, a maxCandidate
 		// of 4 leaves only 1 to 4 usable.
 		final int maxCandidate = params.getMaxCandidate();
 		for (int i = 0; i < _numberBtnIds.length; i++) {
-			final Button btn = (Button) Views.findViewById(view, _numberBtnIds[i]);
+			final Button btn = Views.findViewById(view, _numberBtnIds[i]);
 			if (i >= maxCandidate) {
 				btn.setEnabled(false);
 				btn.setText("");
@@ -393,9 +393,9 @@ public class EditCageNoteDlgFgmt extends AoBaseNormalDlgFgmt {
 		}
 
 		// cancel/ok button
-		final Button cancelBtn = (Button) Views.findViewById(view, com.gmail.aojade.R.id.ao_dlg_negativeBtn);
+		final Button cancelBtn = Views.findViewById(view, com.gmail.aojade.R.id.ao_dlg_negativeBtn);
 		cancelBtn.setOnClickListener(this::onCancelBtnClick);
-		final Button okBtn = (Button) Views.findViewById(view, com.gmail.aojade.R.id.ao_dlg_positiveBtn);
+		final Button okBtn = Views.findViewById(view, com.gmail.aojade.R.id.ao_dlg_positiveBtn);
 		okBtn.setOnClickListener(this::onOkBtnClick);
 
 		updateBtns();

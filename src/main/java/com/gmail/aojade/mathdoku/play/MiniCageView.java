@@ -92,24 +92,24 @@ public class MiniCageView extends View {
     private Cage makeCageTopLeftRelative(Cage cage) {
         int sizeOrg = cage.size();
         Position pos;
-        int row_min = Integer.MAX_VALUE;
-        int col_min = Integer.MAX_VALUE;
+        int minRow = Integer.MAX_VALUE;
+        int minCol = Integer.MAX_VALUE;
         // The maxima start at 0, so rows and columns are expected to be non-negative.
-        int row_max = 0;
-        int col_max = 0;
+        int maxRow = 0;
+        int maxCol = 0;
         for (int i = 0; i < sizeOrg; i++) {
             pos = cage.getPosition(i);
-            if (pos.row < row_min) {
-                row_min = pos.row;
+            if (pos.row < minRow) {
+                minRow = pos.row;
             }
-            if (pos.col < col_min) {
-                col_min = pos.col;
+            if (pos.col < minCol) {
+                minCol = pos.col;
             }
-            if (pos.row > row_max) {
-                row_max = pos.row;
+            if (pos.row > maxRow) {
+                maxRow = pos.row;
             }
-            if (pos.col > col_max) {
-                col_max = pos.col;
+            if (pos.col > maxCol) {
+                maxCol = pos.col;
             }
         }
 
@@ -118,11 +118,11 @@ public class MiniCageView extends View {
             pos = cage.getPosition(i);
             // This shifts every cell so the bounding box starts at (0, 0). For example, cells
             // (3,2), (3,3) and (4,3) become (0,0), (0,1) and (1,1), giving 2 rows and 2 columns.
-            newPosList.add(Position.get(pos.row - row_min, pos.col - col_min));
+            newPosList.add(Position.get(pos.row - minRow, pos.col - minCol));
         }
         // This has a side effect: onMeasure reads these counts to size the view.
-        _rowCount = row_max - row_min + 1;
-        _colCount = col_max - col_min + 1;
+        _rowCount = maxRow - minRow + 1;
+        _colCount = maxCol - minCol + 1;
         return new Cage(newPosList, cage.operation, cage.target);
     }
 
@@ -133,15 +133,15 @@ public class MiniCageView extends View {
      * @return A list of Rect which represent rectangles to draw
      */
     private List makeCellRectList(Cage cage) {
-        int half_borderWidth = _borderWidth / 2;
+        int halfBorderWidth = _borderWidth / 2;
         Position pos;
         List rectList = new ArrayList();
         for (int i = 0, sizeMax = cage.size(); i < sizeMax; i++) {
             pos = cage.getPosition(i);
             // Each rectangle is offset by half the border because the stroke is centred on the
             // edge. For example, with a 32 px cell and a 4 px border, column 1 spans x 34 to 66.
-            int x1 = half_borderWidth + pos.col * _cellSize;
-            int y1 = half_borderWidth + pos.row * _cellSize;
+            int x1 = halfBorderWidth + pos.col * _cellSize;
+            int y1 = halfBorderWidth + pos.row * _cellSize;
             int x2 = x1 + _cellSize;
             int y2 = y1 + _cellSize;
             rectList.add(new Rect(x1, y1, x2, y2));

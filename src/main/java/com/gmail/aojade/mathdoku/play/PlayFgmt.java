@@ -568,25 +568,25 @@ public class PlayFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
 
     private Drawable createNoteCkbDrawable() {
         final Context context = getActivity();
-        final int idRes = com.gmail.aojade.R.font.ao_materialdesignicons_subset;
-        final int iconPx = 25;
+        final int fontResId = com.gmail.aojade.R.font.ao_materialdesignicons_subset;
+        final int iconDp = 25;
         final int defColor = 0;
 
         final Resources.Theme theme = context.getTheme();
-        final Typeface typeface = ResourcesCompat.getFont(context, idRes);
+        final Typeface typeface = ResourcesCompat.getFont(context, fontResId);
         // The icon is 25 dp, converted to pixels for the screen density.
-        final int iconPxPx = UIUtils.dpToPx(context, iconPx);
+        final int iconPx = UIUtils.dpToPx(context, iconDp);
         final int color = StyledAttrs.getColor(theme, androidx.appcompat.R.attr.colorControlNormal, defColor);
         final int colorAccent = StyledAttrs.getColor(theme, androidx.appcompat.R.attr.colorAccent, defColor);
         final float disabledAlpha = StyledAttrs.getFloat(theme, android.R.attr.disabledAlpha, 0);
-        final IconFontDrawable drawableCheckBlankOutline = new IconFontDrawable(typeface, context.getString(com.gmail.aojade.R.string.ao_ifc_md_checkbox_blank_outline), iconPxPx, color);
+        final IconFontDrawable drawableCheckBlankOutline = new IconFontDrawable(typeface, context.getString(com.gmail.aojade.R.string.ao_ifc_md_checkbox_blank_outline), iconPx, color);
         // The disabled alpha is applied only when the theme gives a positive value, and only to
         // the unchecked icon.
         if (disabledAlpha > 0.0F) {
             drawableCheckBlankOutline.setDisabledAlphaFactor(disabledAlpha);
         }
 
-        final IconFontDrawable drawableCheckBox = new IconFontDrawable(typeface, context.getString(com.gmail.aojade.R.string.ao_ifc_md_pencil_box), iconPxPx, colorAccent);
+        final IconFontDrawable drawableCheckBox = new IconFontDrawable(typeface, context.getString(com.gmail.aojade.R.string.ao_ifc_md_pencil_box), iconPx, colorAccent);
         final StateListDrawable drawable = new StateListDrawable();
 
         // The checked entry must be added before the {0} entry, which matches every state. The
@@ -611,14 +611,14 @@ public class PlayFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         // Both counts cover the whole cage: correct values of all cells, and entered values of the
         // cells that have one.
         final IntList correctValues = new IntList();
-        final IntList aqnsrValues = new IntList();
+        final IntList enteredValues = new IntList();
         final Cells cells = _game.body.getCells();
         for (int i = 0, iLim = cage.size(); i < iLim; i++) {
             final Cell cell = cells.at(cage.getPosition(i));
             correctValues.add(cell.getCorrectValue());
-            final int aqnsrValue = cell.getValue();
-            if (aqnsrValue != 0) {
-                aqnsrValues.add(aqnsrValue);
+            final int enteredValue = cell.getValue();
+            if (enteredValue != 0) {
+                enteredValues.add(enteredValue);
             }
         }
 
@@ -626,7 +626,7 @@ public class PlayFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         // has been entered with value. Example: correct values 2,3,2 with one 2 entered gives 2
         // against 1, so nothing is erased. After the second 2 it is 2 against 2, and candidate 2
         // is removed from every cell of the cage.
-        if (intListCountItem(correctValues, value) != intListCountItem(aqnsrValues, value)) {
+        if (intListCountItem(correctValues, value) != intListCountItem(enteredValues, value)) {
             // number of cells having the same value is not matched
             return;
         }
@@ -1555,8 +1555,7 @@ public class PlayFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
             }
         }
 
-        final CandComb comb = new CandComb(candList);
-        return comb;
+        return new CandComb(candList);
     }
 
     private void pasteToBlankCellsInCage(final CellView cellView, final IntList candList) {
@@ -2015,10 +2014,10 @@ public class PlayFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
                 new int[]   {-android.R.attr.state_enabled},
                 new int[]   {0},
             };
-            final ColorStateList csl1 = _numberBtns[0].getTextColors();
+            final ColorStateList btnTextColors = _numberBtns[0].getTextColors();
             // The disabled color is read from the first button's current colors, which all buttons
             // share after the first call.
-            colors[0] = csl1.getColorForState(new int[] {-android.R.attr.state_enabled}, defColor);
+            colors[0] = btnTextColors.getColorForState(new int[] {-android.R.attr.state_enabled}, defColor);
             colors[1] = color;
             final ColorStateList colorStateList = new ColorStateList(states, colors);
             for (Button btn : _numberBtns) {

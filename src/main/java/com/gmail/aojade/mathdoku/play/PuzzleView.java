@@ -561,10 +561,10 @@ public class PuzzleView extends ViewGroup {
     @Override
     protected void onDraw(Canvas canvas) {
         fillFilledCages(canvas);
-        Path selectedFrnPath = getSelectedCageFramePath();
-        fillSelectedCage(canvas, selectedFrnPath);
+        Path selectedFramePath = getSelectedCageFramePath();
+        fillSelectedCage(canvas, selectedFramePath);
         drawGridLines(canvas);
-        drawCageFrames(canvas, selectedFrnPath);
+        drawCageFrames(canvas, selectedFramePath);
     }
 
     @Override

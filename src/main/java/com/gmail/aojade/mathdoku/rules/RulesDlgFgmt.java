@@ -31,18 +31,18 @@ public class RulesDlgFgmt extends AoBaseNormalDlgFgmt {
     };
 
     public static RulesDlgFgmt newInstance()    {
-        final Params p = new Params();
-        final RulesDlgFgmt d = new RulesDlgFgmt();
-        d.setArguments(p.getBundle());
-        return d;
+        final Params params = new Params();
+        final RulesDlgFgmt fgmt = new RulesDlgFgmt();
+        fgmt.setArguments(params.getBundle());
+        return fgmt;
     }
 
     public static class Params extends AoBaseNormalDlgFgmt.Params {
         public Params() {
             super(0, App.get().getString(R.string.mathdoku_rules));
         }
-        protected Params(@NonNull Bundle b)    {
-            super(b);
+        protected Params(@NonNull Bundle bundle)    {
+            super(bundle);
         }
     }
 
@@ -79,8 +79,8 @@ public class RulesDlgFgmt extends AoBaseNormalDlgFgmt {
 
     @NonNull
     @Override
-    protected Params newParams(@NonNull Bundle b){
-        return new Params(b);
+    protected Params newParams(@NonNull Bundle bundle){
+        return new Params(bundle);
     }
     private ViewGroup _pageContainer;
     private TextView _pageNumberTxv;
@@ -89,16 +89,16 @@ public class RulesDlgFgmt extends AoBaseNormalDlgFgmt {
     private ScrollView _contentScv;
 
     @Override
-    public void onCreate(Bundle sis)   {
-        super.onCreate(sis);
+    public void onCreate(Bundle savedInstanceState)   {
+        super.onCreate(savedInstanceState);
 
         // On first creation position starts at 0, the first page. On re-creation the position
         // saved in onSaveInstanceState is restored.
-        _st = (sis == null)?(new State()):sis.getParcelable("st");
+        _st = (savedInstanceState == null)?(new State()):savedInstanceState.getParcelable("st");
     }
     @Override
-    public View onCreateView(@NonNull LayoutInflater inf, @Nullable ViewGroup parent, @Nullable Bundle sis) {
-        final View body = inf.inflate(R.layout.rules_dlg, parent, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
+        final View body = inflater.inflate(R.layout.rules_dlg, parent, false);
 
         _contentScv = Views.findViewById(body, R.id.rules_dlg_contentScv);
 
@@ -123,14 +123,14 @@ public class RulesDlgFgmt extends AoBaseNormalDlgFgmt {
         return body;
     }
     @Override
-    public void onSaveInstanceState(Bundle o){
-        super.onSaveInstanceState(o);
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
 
-        o.putParcelable("st", _st);
+        outState.putParcelable("st", _st);
     }
     @Override
-    public void onViewStateRestored(@Nullable Bundle sis) {
-        super.onViewStateRestored(sis);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         // This runs after onCreateView, both on first show and after re-creation, so the views
         // exist when the current page is shown.
@@ -141,9 +141,9 @@ public class RulesDlgFgmt extends AoBaseNormalDlgFgmt {
      * Shows exactly one page. The others are GONE, so they take no layout space in the container.
      */
     private void updatePage()   {
-        for (int i = 0, l = _pageIds.length; i < l; ++i)   {
-            final int pi = _pageIds[i];
-            Views.findViewById(_pageContainer, pi).setVisibility((i == _st.position) ? View.VISIBLE : View.GONE);
+        for (int i = 0, n = _pageIds.length; i < n; ++i)   {
+            final int pageId = _pageIds[i];
+            Views.findViewById(_pageContainer, pageId).setVisibility((i == _st.position) ? View.VISIBLE : View.GONE);
         }
 
         // Scrolls back to the top so a newly shown page does not open at the previous page's
