@@ -86,7 +86,7 @@ public class SaveAsFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgListene
 		super.onCreate(savedInstanceState);
 		
 		Activity activity = getActivity();
-		Intent xtra = activity.getIntent();
+		Intent intent = activity.getIntent();
 		Bundle args;
 
 		// On first creation the activity intent must carry an "options" bundle, since
@@ -94,7 +94,7 @@ public class SaveAsFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgListene
 		// used.
 		if (savedInstanceState == null) {
 			// 新規作成
-			args = xtra.getBundleExtra("options");
+			args = intent.getBundleExtra("options");
 		} else {
 			// 再作成
 			args = savedInstanceState.getBundle("opts");
@@ -110,7 +110,7 @@ public class SaveAsFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgListene
 	{
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 
-		_gameNameEdt = (EditText) Views.findViewById(v, R.id.save_as_gameNameEdt);
+		_gameNameEdt = Views.findViewById(v, R.id.save_as_gameNameEdt);
 		// A null initial name leaves the field empty.
 		if (_opts.getInitGameName() != null) {
 			_gameNameEdt.setText(_opts.getInitGameName());
@@ -119,7 +119,7 @@ public class SaveAsFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgListene
 		// onActivityCreated sets the button state instead.
 		_gameNameEdt.addTextChangedListener(_gameNameWatcher);
 
-		_saveBtn = (Button) Views.findViewById(v, R.id.save_as_saveBtn);
+		_saveBtn = Views.findViewById(v, R.id.save_as_saveBtn);
 		_saveBtn.setOnClickListener(this :: onSaveBtnClick);
 
 		return v;
@@ -169,16 +169,16 @@ public class SaveAsFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgListene
 
 	@Override protected GameListAdapter createGameNameListAdapter(Bundle savedInstanceState)
 	{
-		List<String> gnLst = GameMgr.makeGameNameList();
+		List<String> gameNameList = GameMgr.makeGameNameList();
 		String excludeGameName = _opts.getExcludeGameName();
 		// Nothing is excluded for a null or empty name. List.remove drops only the first matching
 		// entry.
 		if (!CharSeqUtils.isEmpty(excludeGameName)) {
-			gnLst.remove(excludeGameName);
+			gameNameList.remove(excludeGameName);
 		}
-		sortGameNameList(gnLst, false);
+		sortGameNameList(gameNameList, false);
 
-		return new GameListAdapter(getActivity(), gameNameListToItemList(gnLst));
+		return new GameListAdapter(getActivity(), gameNameListToItemList(gameNameList));
 	}
 	
 	@Override protected int getLayoutResourceId()
@@ -340,7 +340,7 @@ public class SaveAsFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgListene
 		{
 			View row = _inflater.inflate(R.layout.save_as_row, parent, false);
 
-			TextView gameNameTxv = (TextView) Views.findViewById(row, R.id.save_as_row_gameNameTxv);
+			TextView gameNameTxv = Views.findViewById(row, R.id.save_as_row_gameNameTxv);
 
 			// The holder is kept in the tag so updateRowView does not look up the text view again
 			// for each row.

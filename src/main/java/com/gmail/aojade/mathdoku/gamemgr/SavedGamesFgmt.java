@@ -795,8 +795,8 @@ public class SavedGamesFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgLis
 	private void onFinishConfirmDeleteGameDbx(final AoBaseDlgFgmt.Result result,
 			final Bundle resultParams)
 	{
-		final DialogBoxFgmt.Result result1 = result.cast();
-		if (! result1.isPositive()) return;
+		final DialogBoxFgmt.Result rslt = result.cast();
+		if (! rslt.isPositive()) return;
 		// Uses the position stored when the dialog opened. The item and its check flag are removed
 		// at the same index so both lists stay parallel. clearChoices runs first because the
 		// ListView's checked position would otherwise point at a shifted row.
@@ -813,14 +813,14 @@ public class SavedGamesFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgLis
 	private void onFinishConfirmOverwriteGamesDbx(final AoBaseDlgFgmt.Result result,
 			final Bundle resultParams)
 	{
-		final DialogBoxFgmt.Result result1 = result.cast();
+		final DialogBoxFgmt.Result rslt = result.cast();
 		// A which of -1 aborts the import. 0 drops every file whose game name already exists. Any
 		// other value keeps the full list, so existing games are overwritten.
-		if (result1.which == -1) return;
+		if (rslt.which == -1) return;
 		final SafFile inputFile = resultParams.getParcelable("inputSafFile");
 		final ArrayList inputGameFileNameList = resultParams.getStringArrayList("inputGameFileNameList");
 		final ArrayList existGameNameList = resultParams.getStringArrayList("existGameNameList");
-		if (result1.which == 0) {
+		if (rslt.which == 0) {
 			// Remove the game of a same name from import list.
 			for (int i = inputGameFileNameList.size() - 1; i >= 0; --i) {
 				final String gameName = PathUtils.removeFileExtension(
@@ -843,8 +843,8 @@ public class SavedGamesFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgLis
 	}
 
 	private void onFinishDeleteCheckedGamesDlg(final AoBaseDlgFgmt.Result result) {
-		final DialogBoxFgmt.Result result1 = result.cast();
-		if (! result1.isPositive()) return;
+		final DialogBoxFgmt.Result rslt = result.cast();
+		if (! rslt.isPositive()) return;
 
 		_listView.clearChoices();
 		// The index advances only when nothing was removed. Games whose delete fails stay in the
@@ -863,12 +863,12 @@ public class SavedGamesFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgLis
 	}
 
 	private void onFinishRenameDlg(final AoBaseDlgFgmt.Result result, final Bundle resultParams) {
-		final EditTextDlgFgmt.Result result1 = result.cast();
-		final String newName = result1.getText();
+		final EditTextDlgFgmt.Result rslt = result.cast();
+		final String newName = rslt.getText();
 		// First pass of a validating dialog: the name is only checked here and the dialog stays
 		// open. setCheckPassed(true) lets it finish. The rename itself happens on the later call,
 		// when isCheckOnly() is false.
-		if (result1.isCheckOnly()) {
+		if (rslt.isCheckOnly()) {
 			if (GameMgr.containsGameNameReservedChar(newName)) {
 				DialogBox1Fgmt.showError(this,
 						getString(R.string.characters_below_cannot_be_used_in_game_name)
@@ -879,7 +879,7 @@ public class SavedGamesFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgLis
 				Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
 			}
 			else {
-				result1.setCheckPassed(true);
+				rslt.setCheckPassed(true);
 			}
 			return;
 		}
@@ -1039,8 +1039,8 @@ public class SavedGamesFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgLis
 	 */
 	private void onResumeGame(final int position) {
 		final String gameName = ((Item) _itemList.get(position)).gameName;
-		final GameAndName gn = loadGame(gameName);
-		if (gn == null) return;
+		final GameAndName gameAndName = loadGame(gameName);
+		if (gameAndName == null) return;
 
 		final SavedGamesFgmt.State st = getState();
 		st.onResumeGameSelectedGameName = gameName;
@@ -1049,8 +1049,8 @@ public class SavedGamesFgmt extends GameListFgmt implements AoBaseDlgFgmt.DlgLis
 				(rowView != null ? rowView.getTop() : 0);
 
 		final Intent intent = new Intent(getActivity(), PlayActivity.class);
-		intent.putExtra("GAME", gn.game.toJson());
-		intent.putExtra("GAME_NAME", gn.gameName);
+		intent.putExtra("GAME", gameAndName.game.toJson());
+		intent.putExtra("GAME_NAME", gameAndName.gameName);
 		startActivityForResult(intent, REQ_CONTINUE_PLAYACTIVITY);
 	}
 

@@ -70,7 +70,7 @@ public class ConfirmOverwriteGamesDbxFgmt extends DialogBoxFgmt {
 						getContext(),
 						R.layout.confirm_overwrite_games_dbx_row,
 						params.getGameNameList());
-			final ListView gameNameLsv = (ListView)Views.findViewById(view, R.id.confirm_overwrite_games_dbx_gameNameLsv);
+			final ListView gameNameLsv = Views.findViewById(view, R.id.confirm_overwrite_games_dbx_gameNameLsv);
 			gameNameLsv.setAdapter(adapter);
 		}
 		builder.setView(view);

@@ -200,9 +200,9 @@ class Exporter {
 		} finally {
 			// 一時ファイルが残っていれば削除
 			if (outputTmpFile != null) {
-				final File of = new File(outputTmpFile);
-				if (of.exists()) {
-					of.delete();
+				final File tmpFile = new File(outputTmpFile);
+				if (tmpFile.exists()) {
+					tmpFile.delete();
 				}
 			}
 		}

@@ -124,28 +124,28 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
 
     private void applyProf() {
         // 次元のスピナー
-        String dimension_uistr = DimensionUtils.getUIString(_profNewGame.selectedDimension);
-        // This is an adapter position, not a resource id. It is -1 when the stored string is not
-        // among the entries, and the spinner then keeps its default.
-        int resid = _dimensionsAdapter.getPosition(dimension_uistr);
-        if (resid >= 0) {
+        String dimensionUiString = DimensionUtils.getUIString(_profNewGame.selectedDimension);
+        // It is -1 when the stored string is not among the entries, and the spinner then keeps its
+        // default.
+        int position = _dimensionsAdapter.getPosition(dimensionUiString);
+        if (position >= 0) {
             // _dimensionsSpn.setSelectionで_onDimensionSpnItemSelectedLsnrが発火しないように一時解除する
             _dimensionsSpn.setOnItemSelectedListener(null);
             try {
-                _dimensionsSpn.setSelection(resid);
+                _dimensionsSpn.setSelection(position);
             } finally {
                 _dimensionsSpn.setOnItemSelectedListener(_onDimensionSpnItemSelectedLsnr);
             }
         }
 
         // 難易度のスピナー
-        String difficulty_uistr = DifficultyUtils.getUIString(_profNewGame.selectedDifficulty);
-        resid = _difficultiesAdapter.getPosition(difficulty_uistr);
+        String difficultyUiString = DifficultyUtils.getUIString(_profNewGame.selectedDifficulty);
+        position = _difficultiesAdapter.getPosition(difficultyUiString);
         // The difficulty list was built from the profile dimension in onCreate, so the stored
         // difficulty is found whenever that dimension offers it. Otherwise the first entry stays
         // selected.
-        if (resid >= 0) {
-            _difficultiesSpn.setSelection(resid);
+        if (position >= 0) {
+            _difficultiesSpn.setSelection(position);
         }
     }
 
@@ -219,7 +219,7 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         // Entries are never added through the adapter, and list changes are announced by an
         // explicit notify.
         _dimensionsAdapter.setNotifyOnChange(false);
-        _dimensionsSpn = (Spinner) Views.findViewById(v, R.id.main_fgmt_dimensionsSpn);
+        _dimensionsSpn = Views.findViewById(v, R.id.main_fgmt_dimensionsSpn);
         _dimensionsSpn.setAdapter(_dimensionsAdapter);
         _dimensionsSpn.setOnItemSelectedListener(_onDimensionSpnItemSelectedLsnr);
 
@@ -227,21 +227,21 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         _difficultiesAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item_medium, _st.difficultyUiStringList);
         _difficultiesAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item_medium);
         _difficultiesAdapter.setNotifyOnChange(false);
-        _difficultiesSpn = (Spinner) Views.findViewById(v, R.id.main_fgmt_difficultiesSpn);
+        _difficultiesSpn = Views.findViewById(v, R.id.main_fgmt_difficultiesSpn);
         _difficultiesSpn.setAdapter(_difficultiesAdapter);
 
         // "start a new game"ボタン
-        Button btn1 = (Button) Views.findViewById(v, R.id.main_fgmt_startNewGameBtn);
+        Button btn1 = Views.findViewById(v, R.id.main_fgmt_startNewGameBtn);
         btn1.setOnClickListener(this::onStartNewGameBtnClick);
 
         // "last game"欄
-        _nameLabelTxv = (TextView) Views.findViewById(v, R.id.main_fgmt_nameLabelTxv);
-        _lastGameNameTxv = (TextView) Views.findViewById(v, R.id.main_fgmt_lastGameNameTxv);
-        _resumeLastGameBtn = (Button) Views.findViewById(v, R.id.main_fgmt_resumeLastGameBtn);
+        _nameLabelTxv = Views.findViewById(v, R.id.main_fgmt_nameLabelTxv);
+        _lastGameNameTxv = Views.findViewById(v, R.id.main_fgmt_lastGameNameTxv);
+        _resumeLastGameBtn = Views.findViewById(v, R.id.main_fgmt_resumeLastGameBtn);
         _resumeLastGameBtn.setOnClickListener(this::onResumeLastGameBtnClick);
 
         // "select a saved game to play"ボタン
-        Button btn = (Button) Views.findViewById(v, R.id.main_fgmt_viewSavedGamesBtn);
+        Button btn = Views.findViewById(v, R.id.main_fgmt_viewSavedGamesBtn);
         btn.setOnClickListener(this::onViewSavedGamesBtnClick);
 
         return v;
@@ -397,20 +397,19 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
     }; // _onDimensionSpnItemSelectedLsnr
 
     private ArrayList getDifficultyUiStringList(int dimension) {
-        IntList easy_difficulties = Cfg.getDifficultyList(dimension);
-        ArrayList difficulty_uistrlist = new ArrayList();
-        for (int i = 0, n = easy_difficulties.size(); i < n; i ++) {
-            String uistr = DifficultyUtils.getUIString(easy_difficulties.get(i));
-            difficulty_uistrlist.add(uistr);
+        IntList difficulties = Cfg.getDifficultyList(dimension);
+        ArrayList difficultyUiStringList = new ArrayList();
+        for (int i = 0, n = difficulties.size(); i < n; i ++) {
+            String uistr = DifficultyUtils.getUIString(difficulties.get(i));
+            difficultyUiStringList.add(uistr);
         }
 
-        return difficulty_uistrlist;
+        return difficultyUiStringList;
     }
 
     private int getDifficulty() {
-        String difficulty_uistr = _difficultiesSpn.getSelectedItem().toString();
-        int difficulty = DifficultyUtils.uiStringToDifficulty(difficulty_uistr);
-        return difficulty;
+        String difficultyUiString = _difficultiesSpn.getSelectedItem().toString();
+        return DifficultyUtils.uiStringToDifficulty(difficultyUiString);
     }
 
     private List getDimensionUiStringList() {
@@ -425,9 +424,8 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
     }
 
     private int getDimension() {
-        String dimension_uistr = _dimensionsSpn.getSelectedItem().toString();
-        int dimension = DimensionUtils.uiStringToDimension(dimension_uistr);
-        return dimension;
+        String dimensionUiString = _dimensionsSpn.getSelectedItem().toString();
+        return DimensionUtils.uiStringToDimension(dimensionUiString);
     }
 
     private void generatePuzzle(int dimension, int difficulty) {
@@ -456,8 +454,7 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
     private GameAndName loadLastGame() {
         try {
             // 保存されているゲームの読み込み
-            GameAndName gan = GameMgr.loadLastGame();
-            return gan;
+            return GameMgr.loadLastGame();
         } catch (IOException e) {
             AoLog.e(e.toString());
             Toast.makeText(getActivity(), R.string.failed_to_read_game, Toast.LENGTH_LONG).show();
@@ -470,38 +467,38 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
     }
 
     private String makeAboutAppString() {
-        String app_name = getString(R.string.app_name);
-        return getString(R.string.about_app, app_name);
+        String appName = getString(R.string.app_name);
+        return getString(R.string.about_app, appName);
     }
 
     private void onDimensionsSpnItemSelected(int position) {
         // 次元
-        String selected_dimension_uistr = (String) _dimensionsAdapter.getItem(position);
-        int dimension = DimensionUtils.uiStringToDimension(selected_dimension_uistr);
+        String selectedDimensionUiString = (String) _dimensionsAdapter.getItem(position);
+        int dimension = DimensionUtils.uiStringToDimension(selectedDimensionUiString);
 
         // 難易度のリスト
-        List new_difficulty_uistrlist = getDifficultyUiStringList(dimension);
+        List newDifficultyUiStringList = getDifficultyUiStringList(dimension);
 
         // 現在選択されている難易度が新しいアイテム群に位置すれば選択位置を維持し、でなければ先頭を選択
-        Object selected_item = _difficultiesSpn.getSelectedItem();
+        Object selectedItem = _difficultiesSpn.getSelectedItem();
         // An empty spinner yields null, indexOf(null) returns -1, and the first entry is chosen.
-        String selected_difficluty_uistr = (selected_item == null) ? null: selected_item.toString();
-        int selected_difficluty_pos = new_difficulty_uistrlist.indexOf(selected_difficluty_uistr);
-        if (selected_difficluty_pos < 0) { selected_difficluty_pos = 0; }
+        String selectedDifficultyUiString = (selectedItem == null) ? null: selectedItem.toString();
+        int selectedDifficultyPos = newDifficultyUiStringList.indexOf(selectedDifficultyUiString);
+        if (selectedDifficultyPos < 0) { selectedDifficultyPos = 0; }
 
         // アイテム群が変更されていれば、きりかえて通知
-        if (! ListUtils.equalLists(_st.difficultyUiStringList, new_difficulty_uistrlist)) {
+        if (! ListUtils.equalLists(_st.difficultyUiStringList, newDifficultyUiStringList)) {
             // The adapter was built over this same list object, so it is changed in place rather
             // than replaced; a new list would leave the spinner showing the old entries. Because
             // the list is edited directly instead of through the adapter, notifyDataSetChanged
             // must be called explicitly.
             _st.difficultyUiStringList.clear();
-            _st.difficultyUiStringList.addAll(new_difficulty_uistrlist);
+            _st.difficultyUiStringList.addAll(newDifficultyUiStringList);
             _difficultiesAdapter.notifyDataSetChanged();
         }
 
         // 選択位置を決定
-        _difficultiesSpn.setSelection(selected_difficluty_pos);
+        _difficultiesSpn.setSelection(selectedDifficultyPos);
     }
 
     private void onFinishAboutAppDbx(AoBaseDlgFgmt.Result baseResult) {
@@ -530,10 +527,10 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         }
         // This path runs only after the user agreed to replay, so a played item is accepted
         // without checking.
-        Stock.Item stock_item = stock.getNextItem();
+        Stock.Item stockItem = stock.getNextItem();
 
         // ゲームの再生を開始
-        playStockPuzzle(stock, stock_item);
+        playStockPuzzle(stock, stockItem);
     }
 
     private void onGenerateTaskJobDone(Job job) {
@@ -564,28 +561,28 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         }
 
         Job.Progress progress = job.getProgress();
-        long nth_try = progress.getCurrent();
+        long nthTry = progress.getCurrent();
 
         StringBuilder msg = new StringBuilder();
         msg.append(getString(R.string.generating_puzzle));
         msg.append("\n");
-        msg.append(getString(R.string.n_th_try, OrdinalNumberString.get((int) nth_try)));
+        msg.append(getString(R.string.n_th_try, OrdinalNumberString.get((int) nthTry)));
 
         GenerateParams params = (GenerateParams) job.getParams();
         if (params.getDimension() >= 8) {
             // 次元８以上では経過時間を表示する
-            long elapsed_msec = System.currentTimeMillis() - params.getStartedAt();
+            long elapsedMsec = System.currentTimeMillis() - params.getStartedAt();
             // The result is rounded to whole seconds: 1499 ms gives 1 s and 1500 ms gives 2 s.
-            long elapsed_sec = Math.round(elapsed_msec / 1000.0);
-            ElapsedTime et = new ElapsedTime(elapsed_sec);
+            long elapsedSec = Math.round(elapsedMsec / 1000.0);
+            ElapsedTime et = new ElapsedTime(elapsedSec);
             msg.append("\n");
             msg.append(getString(R.string.elapsed_time, et.toString()));
         }
         _progDlg.setMessage(msg.toString());
     }
 
-    private void onProgDlgCancel(int request_code) {
-        switch (request_code) {
+    private void onProgDlgCancel(int requestCode) {
+        switch (requestCode) {
             case 1:
                 // The task may already have finished and been cleared to null before the cancel
                 // arrives.
@@ -656,18 +653,18 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
             DialogBox1Fgmt.showError(this, getString(R.string.puzzle_stock_error), null);
             return;
         }
-        Stock.Item stock_item = stock.getNextItem();
+        Stock.Item stockItem = stock.getNextItem();
 
         // A played item here means only used puzzles remain for this dimension and difficulty, so
         // the user is asked whether to play one again.
-        if (stock_item.isPlayed()) {
+        if (stockItem.isPlayed()) {
             // すでに使用済みのパズルしか残っていない
             showPuzzleOutOfStockDbx();
             return;
         }
 
         // ゲームの再生を開始
-        playStockPuzzle(stock, stock_item);
+        playStockPuzzle(stock, stockItem);
     }
 
     private void onStockUpdateTaskJobDone(Job job) {
@@ -714,8 +711,8 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         Toast.makeText(getActivity(), resid, Toast.LENGTH_LONG).show();
 
         // ゲームの再生を開始
-        Stock.Item stock_item = stock.getNextItem();
-        playStockPuzzle(stock, stock_item);
+        Stock.Item stockItem = stock.getNextItem();
+        playStockPuzzle(stock, stockItem);
     }
 
     private void onStockUpdateTaskProgressUpdate(Job job) {
@@ -726,8 +723,8 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         StringBuilder msg = new StringBuilder();
         int resid = params.isInstalling() ? R.string.installing_puzzle_stock_dots : R.string.updating_puzzle_stock_dots;
         msg.append(getString(resid));
-        String percent_str = job.getProgress().getPercentString();
-        msg.append(percent_str);
+        String percentStr = job.getProgress().getPercentString();
+        msg.append(percentStr);
         msg.append("%");
         _progDlg.setMessage(msg.toString());
     }
@@ -738,11 +735,11 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         startActivity(intent);
     }
 
-    private void playStockPuzzle(Stock stock, Stock.Item stock_item) {
+    private void playStockPuzzle(Stock stock, Stock.Item stockItem) {
         // パズル読み込み
         PuzzleAndSolution ps = null;
         try {
-            ps = stock.readPuzzleAndSolution(stock_item);
+            ps = stock.readPuzzleAndSolution(stockItem);
         } catch (IOException e) {
             AoLog.e(e.toString());
             DialogBox1Fgmt.showError(this, getString(R.string.failed_to_read_puzzle), e.getMessage());
@@ -750,7 +747,7 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
         }
 
         // 再生済みにする
-        stock_item.setPlayed(true);
+        stockItem.setPlayed(true);
         try {
             StockMgr.saveStock(stock);
         } catch (IOException e) {
@@ -765,12 +762,12 @@ public class MainFgmt extends MyFragment implements AoBaseDlgFgmt.DlgListener {
 
     private void saveProf() {
         // 次元
-        String dimension_uistr = _dimensionsSpn.getSelectedItem().toString();
-        _profNewGame.selectedDimension = DimensionUtils.uiStringToDimension(dimension_uistr);
+        String dimensionUiString = _dimensionsSpn.getSelectedItem().toString();
+        _profNewGame.selectedDimension = DimensionUtils.uiStringToDimension(dimensionUiString);
 
         // 難易度
-        String difficulty_uistr = _difficultiesSpn.getSelectedItem().toString();
-        _profNewGame.selectedDifficulty = DifficultyUtils.uiStringToDifficulty(difficulty_uistr);
+        String difficultyUiString = _difficultiesSpn.getSelectedItem().toString();
+        _profNewGame.selectedDifficulty = DifficultyUtils.uiStringToDifficulty(difficultyUiString);
 
         // 保存
         _profNewGame.save();

@@ -24,7 +24,7 @@ public class MyPreferenceActivity extends MyAppCompatActivity {
 
 		setTitle(R.string.preferences);
 		setContentView(R.layout.my_preference_activity);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 	}
 

@@ -93,20 +93,20 @@ public class StockInfoDbxFgmt extends DialogBoxFgmt {
 	protected void setUpContentBody(Context context, AlertDialog.Builder builder) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View rootView = inflater.inflate(R.layout.stock_info_dbx, null);
-		TableLayout infoTbl = (TableLayout)Views.findViewById(rootView, R.id.stock_info_dbx_infoTbl);
+		TableLayout infoTbl = Views.findViewById(rootView, R.id.stock_info_dbx_infoTbl);
 		List itemList = createItemList();
 		for (Iterator ite = itemList.iterator(); ite.hasNext();) {
 			Item item = (Item)ite.next();
 			// Inflated against infoTbl for its layout params but not attached, because addView
 			// below attaches it.
 			View rowView = inflater.inflate(R.layout.stock_info_dbx_row, infoTbl, false);
-			((TextView)Views.findViewById(rowView, R.id.stock_info_dbx_row_dimensionTxv))
+			Views.<TextView>findViewById(rowView, R.id.stock_info_dbx_row_dimensionTxv)
 				.setText(DimensionUtils.getUIString(item.dimension));
-			((TextView)Views.findViewById(rowView, R.id.stock_info_dbx_row_difficultyTxv))
+			Views.<TextView>findViewById(rowView, R.id.stock_info_dbx_row_difficultyTxv)
 				.setText(DifficultyUtils.getUIString(item.difficulty));
-			((TextView)Views.findViewById(rowView, R.id.stock_info_dbx_row_puzzleCountTxv))
+			Views.<TextView>findViewById(rowView, R.id.stock_info_dbx_row_puzzleCountTxv)
 				.setText(Integer.toString(item.puzzleCount));
-			((TextView)Views.findViewById(rowView, R.id.stock_info_dbx_row_unplayedPuzzleCountTxv))
+			Views.<TextView>findViewById(rowView, R.id.stock_info_dbx_row_unplayedPuzzleCountTxv)
 				.setText(Integer.toString(item.unplayedPuzzleCount));
 			infoTbl.addView(rowView);
 		}
@@ -114,7 +114,7 @@ public class StockInfoDbxFgmt extends DialogBoxFgmt {
 		// 9 range listed above.
 		String dimension = DimensionUtils.getUIString(7);
 		String msg = getString(R.string.stock_info_note2, dimension);
-		((TextView)Views.findViewById(rootView, R.id.stock_info_dbx_note2Txv)).setText(msg);
+		Views.<TextView>findViewById(rootView, R.id.stock_info_dbx_note2Txv).setText(msg);
 		builder.setView(rootView);
 	}
 }

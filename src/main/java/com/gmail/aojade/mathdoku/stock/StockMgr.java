@@ -55,8 +55,7 @@ public abstract class StockMgr {
 
 	private static File getPuzzlesDir(int dimension, int level) {
 		File sizeDir = new File(_stockDir, getDimensionDirName(dimension));
-		File puzzlesDir = new File(sizeDir, getDifficultyDirName(level));
-		return puzzlesDir;
+		return new File(sizeDir, getDifficultyDirName(level));
 	}
 
 	/**
